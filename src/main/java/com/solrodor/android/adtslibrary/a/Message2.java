@@ -1,0 +1,8 @@
+package com.solrodor.android.adtslibrary.a;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Message2 {
+
+}

@@ -1,0 +1,185 @@
+package com.solrodor.xueche.emp.controller;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.solrodor.xueche.emp.R;
+import com.solrodor.xueche.emp.pay.HandlerProvider;
+import com.solrodor.xueche.emp.module.JsonBean;
+import com.solrodor.xueche.emp.ui.activity.MainHomeActivity;
+import com.solrodor.xueche.emp.ui.activity.WebViewActivity;
+import com.solrodor.xueche.emp.utils.AppCommonUtil;
+import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.library.bean.JacksonMapper;
+import com.solrodor.xueche.library.utils.CustomToast;
+import com.solrodor.xueche.library.utils.Logger;
+import com.solrodor.xueche.library.utils.ScreenManager;
+import com.fasterxml.jackson.core.type.TypeReference;
+
+public class JsInteration {
+
+	private static final String TAG = JsInteration.class.getSimpleName();
+	private Activity mContext;
+	private Handler mHandler;
+    private String lastUrl = null;
+	public JsInteration(Activity context,Handler handler){
+		this.mContext = context;
+		this.mHandler = handler;
+	}
+
+	@JavascriptInterface
+	public void postMessage(String json){
+        Logger.i(TAG, "postMessage json=" + json);
+        try {
+            if (json.contains("showLog")) {
+
+            } else {
+                JsonBean jsonBean = JacksonMapper.getInstance().readValue(json, new TypeReference<JsonBean>() {
+                });
+                String curUrl = jsonBean.getUrl();
+                if (AppCommonUtil.isFastClick() && !TextUtils.isEmpty(curUrl) && curUrl.equals(lastUrl)) {
+                    CustomToast.show(mContext.getApplicationContext(), mContext.getString(R.string.error_click_fast), 1000);
+                    Log.e(TAG, mContext.getString(R.string.error_click_fast) + "\n" + "cururl==" + curUrl + "\n" + "lasturl==" + lastUrl);
+                }else {
+                    lastUrl = curUrl;
+                    callJsMethod(jsonBean);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+	}
+
+	private void callJsMethod(JsonBean jsonBean){
+		Logger.i(TAG, "callJsMethod=" + jsonBean.toString() + ":" + jsonBean.getAction());
+		Message m = mHandler.obtainMessage();
+		if ("push".equals(jsonBean.getAction())) {
+			m.obj = jsonBean;
+			m.what = 90;
+			mHandler.sendMessage(m);
+		} else if ("back".equals(jsonBean.getAction())) {
+			m.obj = jsonBean;
+			m.what = 93;
+			mHandler.sendMessage(m);
+			String[] pageIds = jsonBean.getIsRefreshPageIndexDic().split(",");
+			for (int i = 0; i < pageIds.length; i++) {
+				int index = Integer.parseInt(pageIds[i]);
+                if (index >= ScreenManager.getActivityStackReverse().size()) {
+                    index = ScreenManager.getActivityStackReverse().size() - 1;
+                }
+				Log.e(TAG, "index===" + index + " " + ScreenManager.getActivityStackReverse().get(index).getClass().toString());
+                if (ScreenManager.getActivityStackReverse().get(index).getClass().getSimpleName().equals(MainHomeActivity.class.getSimpleName())) {
+                    ((MainHomeActivity) ScreenManager.getActivityStackReverse().get(index)).getHandler().sendEmptyMessage(91);
+                } else if (ScreenManager.getActivityStackReverse().get(index).getClass().getSimpleName().equals(WebViewActivity.class.getSimpleName())) {
+                    ((WebViewActivity) ScreenManager.getActivityStackReverse().get(index)).getmHandler().sendEmptyMessageDelayed(91, 0);
+                } else {
+                    Logger.e(TAG, index+"=="+ScreenManager.getActivityStackReverse().get(index).getClass().toString());
+                }
+			}
+		} else if ("mapViewAction".equals(jsonBean.getAction())) {
+			m.obj = jsonBean;
+			m.what = 2000;
+			mHandler.sendMessage(m);
+		} else if ("startLocation".equals(jsonBean.getAction())) {
+			//定位功能
+			m.what = 2006;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		} else if ("phone".equals(jsonBean.getAction())) {
+			//打电话系统
+			m.what = 1004;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		} else if ("get".equals(jsonBean.getAction())){//获取上次的哦回调
+			String callBackBean = AppPrefs2.getCallBackBean(mContext);
+			Log.d(TAG, "getCallBackBean "+callBackBean);
+			m.obj = callBackBean;
+			m.what = 92;
+			mHandler.sendMessage(m);
+		}else if ("payAction".equals(jsonBean.getAction())){//支付
+			String payType = jsonBean.getPayType();
+			if ("1".equals(payType)){//1支付宝
+				HandlerProvider.get(mContext,mHandler).payType1(jsonBean);//支付宝
+			}else if ("3".equals(payType)){//3会员卡支付
+				HandlerProvider.get(mContext,mHandler).payType3(jsonBean);//会员卡支付
+			}
+		}else if ("addLines".equals(jsonBean.getAction())){//添加线路
+			m.obj = jsonBean;
+			m.what = 2009;
+			mHandler.sendMessage(m);
+		}else if ("lookLineNameAction".equals(jsonBean.getAction())){//查看线路名称
+			m.obj = jsonBean;
+			m.what = 2010;
+			mHandler.sendMessage(m);
+		}else if ("departureAction".equals(jsonBean.getAction())){//填写出发地
+			m.obj = jsonBean;
+			m.what = 2010;//复用上面的逻辑
+			mHandler.sendMessage(m);
+		}else if ("getBitmap".equals(jsonBean.getAction())){
+				m.obj = jsonBean;
+				m.what = 2014;
+				mHandler.sendMessage(m);
+
+		}else if ("goSetting".equals(jsonBean.getAction())){//去系统设置
+			m.obj = jsonBean;
+			m.what = 2016;
+			mHandler.sendMessage(m);
+		}else if ("goPassword".equals(jsonBean.getAction())){//设置密码
+			m.obj = jsonBean;
+			m.what = 2017;
+			mHandler.sendMessage(m);
+		}else if ("qrCodeCameraAction".equals(jsonBean.getAction())){//扫描分享二维码
+			m.obj = jsonBean;
+			m.what = 39208521;//打开扫描
+			mHandler.sendMessage(m);
+		}else if ("backToIndex".equals(jsonBean.getAction())){
+			m.what = 1007;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if ("exitApp".equals(jsonBean.getAction())){
+			//退出App
+			m.what = 2018;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if (TextUtils.equals("goRTMPVideo",jsonBean.getAction())){//rtmp播放器
+			m.what = 2019;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if ("manPageHit".equals(jsonBean.getAction())){//人工客服
+			m.what = 2035;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if ("goUnity3d".equals(jsonBean.getAction())){//跳到Unity3D
+			m.what = 2036;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if ("imCallVoice".equals(jsonBean.getAction())){//发起音频通话
+			m.what = 2037;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if ("shareAction".equals(jsonBean.getAction())){//分享
+			m.what = 2038;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if ("drawCash".equals(jsonBean.getAction())){//提现
+			m.what = 2039;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if ("updateNative".equals(jsonBean.getAction())){
+			m.what = 2040;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		}else if ("getLocation".equals(jsonBean.getAction())){
+			m.what = 2041;
+			m.obj = jsonBean;
+			mHandler.sendMessage(m);
+		} else {
+			m.what = 1999;
+			mHandler.sendMessage(m);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.solrodor.xueche.emp.d;
+
+public interface InitListener {
+    void onInitSuc();
+}

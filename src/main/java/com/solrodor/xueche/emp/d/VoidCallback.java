@@ -1,0 +1,5 @@
+package com.solrodor.xueche.emp.d;
+
+public interface VoidCallback {
+    void execute();
+}
