@@ -1,0 +1,24 @@
+package com.solrodor.android.adtslibrary.comm.bytes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ByteConverterTest {
+
+  @Test
+  public void bigEndianRoundTrips() {
+    assertEquals(8080, ByteConverter.bytesToInt(ByteConverter.shortToBytes(8080)));
+    assertEquals(4294967295L, ByteConverter.bytesToLong(ByteConverter.longToBytes(4294967295L)));
+    assertEquals(123456789, ByteConverter.bytesToInt(ByteConverter.longToBytes(123456789L)));
+    assertEquals(240, ByteConverter.unsignedByte((byte) 0xF0));
+  }
+
+  @Test
+  public void bcdPacksDecimalDigits() {
+    byte[] packed = ByteConverter.hexToBytes("123", 2);
+    assertArrayEquals(new byte[] {0x01, 0x23}, packed);
+    assertEquals("0123", ByteConverter.bytesToHex(packed));
+  }
+}
