@@ -93,7 +93,7 @@ public class ReqServer implements CommonNetConstant {
 
             @Override
             public void onFailure(final Request request, final IOException exception) {
-                Logger.d(TAG, "===onFailure no response==" + request.b() + "\n" + request.f().toString());
+                Logger.d(TAG, "===onFailure no response==" + request.urlString() + "\n" + request.method().toString());
                 requestListener.onFailed(2,
                         TeacherApplication.getInstance().getString(R.string.network_error));
             }
@@ -144,7 +144,7 @@ public class ReqServer implements CommonNetConstant {
 
             @Override
             public void onFailure(final Request request, final IOException exception) {
-                Logger.d(TAG, "===onFailure no response==" + request.b() + "\n" + request.f().toString());
+                Logger.d(TAG, "===onFailure no response==" + request.urlString() + "\n" + request.method().toString());
                 requestListener.onFailed(2,
                         TeacherApplication.getInstance().getString(R.string.network_error));
             }
@@ -195,7 +195,7 @@ public class ReqServer implements CommonNetConstant {
 
             @Override
             public void onFailure(final Request request, final IOException exception) {
-                Logger.d(TAG, "===onFailure no response==" + request.b() + "\n" + request.f().toString());
+                Logger.d(TAG, "===onFailure no response==" + request.urlString() + "\n" + request.method().toString());
                 requestListener.onFailed(2,
                                         TeacherApplication.getInstance().getString(R.string.network_error));
             }
@@ -413,7 +413,7 @@ public class ReqServer implements CommonNetConstant {
             @Override
             public void onFailure(Request request, IOException e) {
                 e.printStackTrace();
-                Logger.d(TAG, "[updateToken]Failure==" + request.f().toString());
+                Logger.d(TAG, "[updateToken]Failure==" + request.method().toString());
                 requestListener.onFailed(2,
                         "result code error");
             }
@@ -480,7 +480,7 @@ public class ReqServer implements CommonNetConstant {
             
             @Override
             public void onFailure(Request request, IOException e) {
-                Logger.d(TAG, "===onFailure no response==" + request.b() + "\n" + request.f().toString());
+                Logger.d(TAG, "===onFailure no response==" + request.urlString() + "\n" + request.method().toString());
                 requestListener.onFailed(2,
                         e.toString());
             }

@@ -7,16 +7,21 @@ import android.util.Log;
 
 import com.solrodor.xueche.emp.app.TeacherApplication;
 import com.solrodor.xueche.emp.ui.activity.share.wxapi.MessageEvent;
-import com.tencent.mm.opensdk.c.a;
-import com.tencent.mm.opensdk.c.b;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-public class WXEntryActivity extends AppCompatActivity implements com.tencent.mm.opensdk.g.b {
+import org.greenrobot.eventbus.EventBus;
+
+public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("WXEntryActivity", "-------------onCreate-------------");
-        TeacherApplication.getWxApi().a(getIntent(), this);
+        TeacherApplication.getWxApi().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -24,7 +29,7 @@ public class WXEntryActivity extends AppCompatActivity implements com.tencent.mm
         super.onNewIntent(intent);
         Log.e("WXEntryActivity", "-------------onNewIntent-------------");
         setIntent(intent);
-        TeacherApplication.getWxApi().a(getIntent(), this);
+        TeacherApplication.getWxApi().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -34,22 +39,22 @@ public class WXEntryActivity extends AppCompatActivity implements com.tencent.mm
     }
 
     @Override
-    public void a(a req) {
+    public void onReq(BaseReq req) {
         Log.e("WXEntryActivity", "-------------onReq-------------");
     }
 
     @Override
-    public void a(b resp) {
+    public void onResp(BaseResp resp) {
         Log.e("WXEntryActivity", "-------------onResp-------------");
-        switch (resp.a) {
+        switch (resp.errCode) {
             case 0:
-                if (resp instanceof com.tencent.mm.opensdk.e.c.b) {
-                    String code = ((com.tencent.mm.opensdk.e.c.b) resp).e;
+                if (resp instanceof SendAuth.Resp) {
+                    String code = ((SendAuth.Resp) resp).code;
                     Log.e("WXEntryActivity", "拿到code");
-                    org.greenrobot.eventbus.c.a().d(new MessageEvent("MESSAGE_DRAW_CASH_GET_CODE", code));
-                } else if (resp instanceof com.tencent.mm.opensdk.e.d.a) {
+                    EventBus.getDefault().post(new MessageEvent("MESSAGE_DRAW_CASH_GET_CODE", code));
+                } else if (resp instanceof SendMessageToWX.Resp) {
                     Log.e("WXEntryActivity", "分享成功之后回调 ");
-                    org.greenrobot.eventbus.c.a().d(new MessageEvent("MESSAGE_SHARE_SUCC", "1"));
+                    EventBus.getDefault().post(new MessageEvent("MESSAGE_SHARE_SUCC", "1"));
                 }
                 break;
             default:

@@ -8,37 +8,41 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.solrodor.xueche.emp.R;
-import com.solrodor.xueche.emp.handler.HandlerProvider;
+import com.solrodor.xueche.emp.pay.HandlerProvider;
 import com.solrodor.xueche.emp.module.JsonBean;
 import com.solrodor.xueche.emp.utils.AppPrefs;
-import com.tencent.mm.opensdk.g.a;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements com.tencent.mm.opensdk.g.b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private a payApi;
+    private IWXAPI payApi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpay_result);
-        payApi = com.tencent.mm.opensdk.g.d.a(this, "YOUR_WECHAT_APP_ID");
-        payApi.a(getIntent(), this);
+        payApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        payApi.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        payApi.a(intent, this);
+        payApi.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.tencent.mm.opensdk.c.a req) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void a(com.tencent.mm.opensdk.c.b resp) {
-        switch (resp.a) {
+    public void onResp(BaseResp resp) {
+        switch (resp.errCode) {
             case 0:
                 notifyPaySuccess();
                 break;

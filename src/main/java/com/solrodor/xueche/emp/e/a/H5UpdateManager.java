@@ -70,8 +70,8 @@ public class H5UpdateManager implements H5UpdateChecker {
         }
 
         Request request = new Request.Builder()
-                .a(ApiUrls.checkVersionAltUrl)
-                .a(requestBody).b();
+                .url(ApiUrls.checkVersionAltUrl)
+                .post(requestBody).build();
         Response response = null;
         try {
             response = OkHttpUtils.execute(request);
@@ -82,7 +82,7 @@ public class H5UpdateManager implements H5UpdateChecker {
         //版本检测返回结果
         RespCommonBean<RespCheckH5Body> respCommonBean = null;
         try {
-            respCommonBean = JacksonMapper.getInstance().readValue(response.f().f(),
+            respCommonBean = JacksonMapper.getInstance().readValue(response.body().string(),
                     new TypeReference<RespCommonBean<RespCheckH5Body>>() {
                     });
         } catch (IOException e) {
@@ -102,7 +102,7 @@ public class H5UpdateManager implements H5UpdateChecker {
 
     @Override
     public boolean downloadUpdate() {
-        Request request = new Request.Builder().a(updateUrl).b();
+        Request request = new Request.Builder().url(updateUrl).build();
         Response response = null;
         try {
             response = OkHttpUtils.execute(request);
@@ -111,9 +111,9 @@ public class H5UpdateManager implements H5UpdateChecker {
         }
 
         boolean downloadSuc = false;
-        if (response != null && response.c()) {
+        if (response != null && response.isSuccessful()) {
             try {
-                InputStream inputStream = response.f().c();
+                InputStream inputStream = response.body().byteStream();
                 downloadSuc = H5Installer.getInstance().installFromStream(inputStream, H5Installer.teachDir);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -59,19 +59,19 @@ public class PrepayOrder implements PaySigner {
         RequestBody body = RequestBody.create(XML_MEDIA_TYPE, xml);
         Request request = new Request.Builder()
                 .url("https://api.mch.weixin.qq.com/pay/unifiedorder")
-                .a(body)
+                .post(body)
                 .build();
 
         try {
             Response response = OkHttpUtils.execute(request);
-            if (response.c()) {
-                String xmlString = response.f().f();
+            if (response.isSuccessful()) {
+                String xmlString = response.body().string();
                 Log.d("Prepay", "getPrePayOrder - result " + xmlString);
                 PrepayResultParser parser = new PrepayResultParser();
                 PrepayResponse responseObj = parser.parse(xmlString);
                 prepayId = responseObj.prepayId;
             } else {
-                String xmlString = response.f().f();
+                String xmlString = response.body().string();
                 Log.d("Prepay", "getPrePayOrder - result  " + xmlString);
             }
         } catch (IOException e) {

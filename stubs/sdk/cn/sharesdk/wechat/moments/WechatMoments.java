@@ -1,0 +1,6 @@
+/* Stand-in for ShareSDK (a share service that is not served here): a share is handed to the platform and reported to its listener. */
+package cn.sharesdk.wechat.moments;
+
+public class WechatMoments {
+    public static final String NAME = "WechatMoments";
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the robot-trainer Unity plug-in (part of an engine that cannot run here): loads no scene, keeps the last car pose. */
+package com.duolun.robottrainer;
+
+public interface DLCallback {
+    void execute();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Hyphenate chat SDK (a chat and voice-call service that is not served here). */
+package com.hyphenate.chat;
+
+public class EMChatManager {
+    private boolean loaded;
+
+    public void loadAllConversations() {
+        loaded = true;
+    }
+}
