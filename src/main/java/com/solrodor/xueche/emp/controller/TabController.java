@@ -47,7 +47,7 @@ public class TabController {
         mRequestListener = listener;
         // The login data is saved before the body check, so it is stored even when this returns
         // with failure 98.
-        AppPrefs2.saveLoginBean(context,mRespLoginBean);
+        AppPrefs2.saveLoginBody(context,mRespLoginBean);
         AppPrefs2.saveLoginBody(sContext,respLoginBean);
         mOldTabModules = DatabaseManager.getInstance().select(TabModule.class);
         if(respLoginBean.getBody() == null || respLoginBean.getBody().getBarItems() == null){
@@ -121,7 +121,7 @@ public class TabController {
         }
         List<TabModule> tabModules = DatabaseManager.getInstance().select(TabModule.class);
         JsCallBackBean jsCallBackBean = new JsCallBackBean();
-        AppPrefs2.saveHead(sContext,mRespLoginBean.getHead());
+        AppPrefs2.saveHeadResponse(sContext,mRespLoginBean.getHead());
 
         // If encryption throws, the token stays empty and the callback data is still saved.
         String token = "";

@@ -69,7 +69,7 @@ public class HeartbeatIntentService extends Service {
         }
 
         networkType = AppPrefs2.getNetworkType(getApplicationContext());
-        userInfo = AppCommonUtil.getUserInfo(getApplicationContext());
+        userInfo = AppCommonUtil.getHeartbeatRequestBody(getApplicationContext());
         if (!TextUtils.isEmpty(userInfo)) {
             postHeartbeat(userInfo);
         }
@@ -80,7 +80,7 @@ public class HeartbeatIntentService extends Service {
         HeartbeatIntentService.uiHandler = uiHandler;
         appPackageName = context.getPackageName();
         networkType = AppPrefs2.getNetworkType(context);
-        userInfo = AppCommonUtil.getUserInfo(context);
+        userInfo = AppCommonUtil.getHeartbeatRequestBody(context);
         Intent intent = new Intent(context, HeartbeatIntentService.class);
         intent.setAction("com.solrodor.xueche.emp.service.heartbeatintentservice");
         Log.i(LOG_TAG, "==getHeartBeatMsg==" + userInfo);
@@ -102,7 +102,7 @@ public class HeartbeatIntentService extends Service {
             @Override
             public void onFailure(Request request, IOException e) {
                 Logger.d(LOG_TAG, "onFailure==");
-                AppPrefs2.saveHeadTime(getApplicationContext(), DateFormats.dateTimeFormat.format(new Date()));
+                AppPrefs2.saveTime(getApplicationContext(), DateFormats.DATE_TIME.format(new Date()));
             }
 
             @Override
@@ -114,7 +114,7 @@ public class HeartbeatIntentService extends Service {
                         final RespCommonBean<HeartBody> bean = JacksonMapper.getInstance().readValue(responseBody, new TypeReference<RespCommonBean<HeartBody>>() {
                         });
                         if (bean.getHead().getResultCode() == 0) {
-                            AppPrefs2.saveHeadTime(getApplicationContext(), bean.getHead().getTime());
+                            AppPrefs2.saveTime(getApplicationContext(), bean.getHead().getTime());
 
                             Logger.d("HeartbeatIntentService", "response headTime==" + bean.getHead().getTime());
                             //保存服务器返回时间
@@ -128,7 +128,7 @@ public class HeartbeatIntentService extends Service {
                                 String encryptToken = CommonUtils.encryptDes(bean.getHead().getTime(), token);
                                 Logger.d("HeartbeatIntentService", "token == " + responseBody);
                                 Logger.d("HeartbeatIntentService", "encryptToken saved");
-                                AppPrefs2.saveEncryptedToken(getApplicationContext(), encryptToken);
+                                AppPrefs2.saveToken(getApplicationContext(), encryptToken);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -70,7 +70,7 @@ public class WorkService extends Service {
 
         if (KEYS.ELECTRIC_FENCE.getValue().equals(key)) {
             //电子围栏
-            loadElectricFence(AppPrefs2.getStringValue(getApplicationContext(), "schoolId"));
+            loadElectricFence(AppPrefs2.getString(getApplicationContext(), "schoolId"));
         }
     }
 

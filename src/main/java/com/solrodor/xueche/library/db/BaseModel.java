@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -40,7 +40,7 @@ public abstract class BaseModel implements Serializable {
     /**
      * Builds insert or update values from every annotated field except _id. Primitives and String
      * are put as their boxed types. char is stored as its code (for example 'A' becomes 65). Any
-     * other type goes through new e().a(...).
+     * other type goes through Gson's toJson.
      */
     public final ContentValues getContentValues() throws IllegalArgumentException, IllegalAccessException {
         ContentValues contentValues = new ContentValues();
@@ -96,7 +96,7 @@ public abstract class BaseModel implements Serializable {
                     } else if (fieldType == boolean.class) {
                         contentValues.put(columnName, (Boolean) field.get(this));
                     } else {
-                        contentValues.put(columnName, new e().a(field.get(this)));
+                        contentValues.put(columnName, new Gson().toJson(field.get(this)));
                     }
                 }
             }
@@ -190,10 +190,10 @@ public abstract class BaseModel implements Serializable {
                                 obj = Boolean.valueOf((cursor.getInt(columnIndex) > 0));
                                 field.set(model, obj);
                             } else {
-                                // The stored string and the field's declared type go to new e().a,
+                                // The stored string and the field's declared type go to Gson's fromJson,
                                 // the counterpart of the write path.
                                 jsonValue = cursor.getString(columnIndex);
-                                obj = new e().a(jsonValue, fieldType);
+                                obj = new Gson().fromJson(jsonValue, fieldType);
                                 field.set(model, obj);
                             }
                         }

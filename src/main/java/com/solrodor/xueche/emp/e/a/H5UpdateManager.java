@@ -8,7 +8,7 @@ import com.solrodor.xueche.emp.module.requestAttribute.RequestBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCheckH5Body;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.ui.activity.LauncherActivity;
-import com.solrodor.xueche.emp.utils.AppCommonUtil;
+import com.solrodor.xueche.library.utils.AppUtils;
 import com.solrodor.xueche.library.bean.JacksonMapper;
 import com.solrodor.xueche.library.utils.DeviceUtils;
 import com.solrodor.xueche.library.utils.Logger;
@@ -47,7 +47,7 @@ public class H5UpdateManager implements H5UpdateChecker {
         //应用类型
         reqCheckH5Body.setAppType(String.valueOf("2"));
         //H5包对应的EMP 版本号
-        reqCheckH5Body.setAppVersion(AppCommonUtil.getVersionName(TeacherApplication.getInstance()));
+        reqCheckH5Body.setAppVersion(AppUtils.getVersionName(TeacherApplication.getInstance()));
         //H5版本号
         reqCheckH5Body.setH5Version(LauncherActivity.mLocalH5Version);
         //系统类型

@@ -50,7 +50,7 @@ public class DeviceStatusParser extends BaseParser {
             String dateConvertString = "";
             try {
                 Date date = DateFormats.parseFormat.parse(itemDate);
-                dateConvertString = DateFormats.displayFormat.format(date);
+                dateConvertString = DateFormats.DATE_TIME.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

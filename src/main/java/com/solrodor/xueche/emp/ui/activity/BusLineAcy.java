@@ -263,7 +263,7 @@ public class BusLineAcy extends BaseAppCompatActivity {
                         // the latest position.
                         byte[] teacherRq = MessageSender.buildLoginPacket(BusLineAcy.this, mHandler);
                         if (receiveSelf == null) {
-                            UDPBean bean = AppPrefs2.getUdpConfig(BusLineAcy.this);
+                            UDPBean bean = AppPrefs2.getUdpBean(BusLineAcy.this);
                             String udpMsgPort = bean.getUdpMsgPort();
                             // The port must be non-empty and all digits. If not, no loop is
                             // started and the next tick tries again, because receiveSelf stays

@@ -348,7 +348,7 @@ public class ShuttlebusAcy extends BaseAppCompatActivity {
             FileUtils.deleteSdcardFile(BUS_HEAD_FILENAME);
             FileUtils.deleteSdcardFile(BUS_BODY_FILENAME);
         } else {
-            String schoolUrl = AppPrefs2.getPrefString(this, "schoolDeviceUrl");
+            String schoolUrl = AppPrefs2.getString(this, "schoolDeviceUrl");
             RespLoginBody loginInfo = AppPrefs2.getLoginBody(this);
 
             DriverLineInfoBean dlib = new DriverLineInfoBean();

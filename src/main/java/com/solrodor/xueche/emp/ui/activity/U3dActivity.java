@@ -592,7 +592,7 @@ public class U3dActivity extends AppCompatActivity{
                         // minutes elapsed since the begin time
                         long differTime = 0;
                         try {
-                            Date d1 = DateFormats.DATE_TIME_FORMAT.parse(trainDataRsp.getPlate());
+                            Date d1 = DateFormats.DATE_TIME.parse(trainDataRsp.getPlate());
                             if (d1 != null) {
                                 differTime = System.currentTimeMillis()- d1.getTime();
                                 // Integer division drops partial minutes, so 150000 ms gives 2.

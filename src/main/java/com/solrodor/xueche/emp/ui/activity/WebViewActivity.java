@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     finish();
                     break;
                 case 105: // 通知 H5 更新 token
-                    JsCallBackBean jsCallBackBean = AppPrefs2.getCallBackBean(WebViewActivity.this);
+                    JsCallBackBean jsCallBackBean = AppPrefs2.getJsCallBackBean(WebViewActivity.this);
                     String jsResult = "";
                     Map<String, String> map3 = new HashMap<String, String>();
                     map3.put("updateToken", jsCallBackBean.getToken());

@@ -9,7 +9,7 @@ import com.solrodor.xueche.emp.module.requestAttribute.ReqCheckH5Head;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCheckH5Body;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.ui.activity.LauncherActivity;
-import com.solrodor.xueche.emp.utils.AppCommonUtil;
+import com.solrodor.xueche.library.utils.AppUtils;
 import com.solrodor.xueche.library.bean.JacksonMapper;
 import com.solrodor.xueche.library.utils.DeviceUtils;
 import com.solrodor.xueche.library.utils.OkHttpUtils;
@@ -34,7 +34,7 @@ public class H5VersionLoader implements RemoteLoader<RespCommonBean<RespCheckH5B
         CommonRequestBean<ReqCheckH5Body> commonRequestBean = new CommonRequestBean<>();
         ReqCheckH5Body reqCheckH5Body = new ReqCheckH5Body();
         reqCheckH5Body.setAppType(String.valueOf("2"));
-        reqCheckH5Body.setAppVersion(AppCommonUtil.getAppVersion(TeacherApplication.getInstance()));
+        reqCheckH5Body.setAppVersion(AppUtils.getVersionName(TeacherApplication.getInstance()));
         reqCheckH5Body.setH5Version(LauncherActivity.mLocalH5Version);
         reqCheckH5Body.setOperateSystem("1");
         reqCheckH5Body.setVersionType("1");

@@ -1,0 +1,48 @@
+package com.solrodor.xueche.emp.app;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+
+import com.solrodor.xueche.emp.module.responseAttribute.TrainingFileUpload;
+import com.solrodor.xueche.emp.utils.TrainingFileDao;
+import com.solrodor.xueche.library.bean.TabModule;
+import com.solrodor.xueche.library.db.DatabaseManager;
+
+import java.util.Arrays;
+
+public class TeacherApplication extends Application {
+    private static final String DB_NAME = "emp.db";
+    private static final int DB_VERSION = 1;
+
+    private static TeacherApplication instance;
+    private TrainingFileDao helper;
+
+    public static TeacherApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        DatabaseManager.getInstance().init(this, DB_NAME, DB_VERSION,
+                Arrays.<Class<?>>asList(TabModule.class, TrainingFileUpload.class));
+        helper = new TrainingFileDao();
+        createNotificationChannels();
+    }
+
+    /** The channels CallReceiver ("2", voice calls) and MyMessageReceiver ("msg") post to. */
+    private void createNotificationChannels() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel("2", "语音通话", NotificationManager.IMPORTANCE_HIGH));
+            manager.createNotificationChannel(new NotificationChannel("msg", "消息通知", NotificationManager.IMPORTANCE_HIGH));
+        }
+    }
+
+    public TrainingFileDao getHelper() {
+        return helper;
+    }
+}

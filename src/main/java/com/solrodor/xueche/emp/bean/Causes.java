@@ -1,0 +1,7 @@
+package com.solrodor.xueche.emp.bean;
+
+/**
+ * A deduction cause of getDeduct.do; the screen only keeps the list.
+ */
+public class Causes {
+}

@@ -1,0 +1,34 @@
+package com.solrodor.xueche.emp.bean;
+
+/**
+ * A deduction item; code is the event code of the vehicle reports.
+ */
+public class Deducts {
+    private Long code;
+    private String name;
+    private Object value;
+
+    public Long getCode() {
+        return code;
+    }
+
+    public void setCode(Long code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+}

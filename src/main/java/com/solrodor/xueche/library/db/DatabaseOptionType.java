@@ -1,0 +1,5 @@
+package com.solrodor.xueche.library.db;
+
+public enum DatabaseOptionType {
+    INSERT, UPDATE, DELETE, SELECT
+}
