@@ -5,6 +5,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
 
+import com.solrodor.xueche.emp.config.ApiUrls;
+import com.solrodor.xueche.emp.e.a.H5Installer;
 import com.solrodor.xueche.emp.module.responseAttribute.TrainingFileUpload;
 import com.solrodor.xueche.emp.utils.TrainingFileDao;
 import com.solrodor.xueche.library.bean.TabModule;
@@ -15,6 +17,9 @@ import java.util.Arrays;
 public class TeacherApplication extends Application {
     private static final String DB_NAME = "emp.db";
     private static final int DB_VERSION = 1;
+
+    /** The chat account of the signed-in coach (set at login). */
+    public static String channelName, channelKey;
 
     private static TeacherApplication instance;
     private TrainingFileDao helper;
@@ -27,6 +32,8 @@ public class TeacherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Pages are loaded from where H5Installer puts the bundle.
+        ApiUrls.teachFileUrl = "file://" + H5Installer.teachDir.getPath();
         DatabaseManager.getInstance().init(this, DB_NAME, DB_VERSION,
                 Arrays.<Class<?>>asList(TabModule.class, TrainingFileUpload.class));
         helper = new TrainingFileDao();

@@ -5,8 +5,11 @@ package com.solrodor.xueche.emp.config;
  */
 public class ApiUrls {
 	public static String teachFileUrl="file:///data/data/com.solrodor.xueche.emp/files/.teach";
-	public static String baseHost = "https://app.example",
-		     baseUrl = "https://app.example/mobileRest";
+	/**
+	 * The setting emp.baseHost points the app at another backend (the replacement in stubs/).
+	 */
+	public static String baseHost = System.getProperty("emp.baseHost", "https://app.example"),
+		     baseUrl = baseHost + "/mobileRest";
 	/**
 	 * These are joined with baseUrl once at class load, so changing baseUrl later does not update
 	 * them.

@@ -40,7 +40,6 @@ import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
 import com.solrodor.xueche.emp.module.responseAttribute.RespUpdateBody;
 import com.solrodor.xueche.emp.module.responseAttribute.RespVerifyCodeBody;
 import com.solrodor.xueche.emp.module.responseAttribute.SignPhotoRsp;
-import com.solrodor.xueche.emp.module.responseAttribute.UdpStudentInfo;
 import com.solrodor.xueche.emp.utils.AppPrefs2;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.FileUtils;
@@ -1024,7 +1023,7 @@ public class ReqServer implements CommonNetConstant {
                     if (!TextUtils.isEmpty(bodyString)) {
                         JSONObject boJsonObject = new JSONObject(bodyString);
                         String stuString = boJsonObject.getString("student");
-                        UdpStudentInfo udpStudentInfo = new Gson().fromJson(stuString, UdpStudentInfo.class);
+                        GetU3dStuInfoRsp.Student udpStudentInfo = new Gson().fromJson(stuString, GetU3dStuInfoRsp.Student.class);
                         requestListener.onSuccess(udpStudentInfo);
                     } else {
                         requestListener.onFailed(1001, "获取数据失败");
@@ -1038,7 +1037,7 @@ public class ReqServer implements CommonNetConstant {
     }
 
     public static void getRtmpVideoUrl(String activationKey, final ResultCallback requestListener) {
-        String rtmpUrl = "http://203.0.113.10/api/video/startRealTime/" + activationKey;
+        String rtmpUrl = System.getProperty("emp.rtmpHost", "http://203.0.113.10") + "/api/video/startRealTime/" + activationKey;
         Log.d(TAG, "getRtmpVideoUrl : "+rtmpUrl);
 
         Request request = new Request.Builder()

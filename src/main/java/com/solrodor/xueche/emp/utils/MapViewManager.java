@@ -46,7 +46,7 @@ import com.solrodor.xueche.emp.controller.ReqServer;
 import com.solrodor.xueche.emp.module.requestAttribute.UdpStudentInfoReq;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
 import com.solrodor.xueche.emp.module.responseAttribute.UdpStuBean;
-import com.solrodor.xueche.emp.module.responseAttribute.UdpStudentInfo;
+import com.solrodor.xueche.emp.bean.GetU3dStuInfoRsp;
 import com.solrodor.xueche.emp.udp.MessageSender;
 import com.solrodor.xueche.emp.ui.activity.BaseAppCompatActivity;
 import com.solrodor.xueche.library.utils.Logger;
@@ -95,7 +95,7 @@ public class MapViewManager {
     private MyLocationConfiguration.LocationMode locationMode;
     private List<Marker> stuMarkers;
     private List<LatLng> trackPoints;
-    private Map<String, UdpStudentInfo> studentInfos;
+    private Map<String, GetU3dStuInfoRsp.Student> studentInfos;
     private InfoWindow infoWindow;
     /**
      * True only while a name-and-phone window opened by the student marker click is showing.
@@ -681,7 +681,7 @@ public class MapViewManager {
         ReqServer.uploadUdpStuInfo(studentInfoReq, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                UdpStudentInfo studentInfo = (UdpStudentInfo) data;
+                GetU3dStuInfoRsp.Student studentInfo = (GetU3dStuInfoRsp.Student) data;
                 if (studentInfo != null) {
                     marker.setTitle(studentInfo.getStudentName() + "," + studentInfo.getTelephoneCode());
                     studentInfos.put(stuId, studentInfo);

@@ -159,9 +159,9 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
 
         @Override
         public void run() {
-            H5UpdateChecker localH5UpdateChecker = H5UpdateManager.getChecker();
-            if (localH5UpdateChecker.needsUpdate()) {
-                boolean isMountH5Success = localH5UpdateChecker.mountH5();
+            H5UpdateChecker localH5UpdateChecker = H5UpdateManager.getInstance();
+            if (localH5UpdateChecker.checkUpdate()) {
+                boolean isMountH5Success = localH5UpdateChecker.downloadUpdate();
                 Logger.d(TAG, "更新,解压 H5文件 " + isMountH5Success);
             }
 
@@ -199,12 +199,12 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
         // 开启解压安装进程
         mLocalTask = H5Installer.getInstance();
         if (isFirstUse){
-            mLocalTask.startInstall();
+            mLocalTask.installDefault();
             SharedPreferences.Editor editor = mSPConfig.edit();
             editor.putBoolean("isFirstUse", false);
             editor.apply();
         }
-        mLocalH5Version = LocalH5Files.getVersion();
+        mLocalH5Version = LocalH5Files.readLocalH5Version();
         startCheckH5VersionTask();
     }
 
@@ -273,10 +273,10 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
         String mUnEncodeBody = FileUtils.decryptFile(bodyName);
         //创建输入流，读取解密后的文件信息
         if (!TextUtils.isEmpty(mUnEncodeHead) && !TextUtils.isEmpty(mUnEncodeBody)) {
-            byte[] head = FileUtils.readBytes(mUnEncodeHead);
-            byte[] body = FileUtils.readBytes(mUnEncodeBody);
+            byte[] head = FileUtils.readFileBytes(mUnEncodeHead);
+            byte[] body = FileUtils.readFileBytes(mUnEncodeBody);
             if (head != null && body != null) {
-                byte[] trainFile = DataTypeUtil.concat(head, body);
+                byte[] trainFile = DataTypeUtil.concatBytes(head, body);
                 encodeStr = new String(Base64.encodeToString(trainFile, Base64.DEFAULT));
             } else {
                 FileUtils.deleteFile(mUnEncodeHead);
