@@ -13,17 +13,29 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import stubs.backend.BackendServer;
+import stubs.bus.BusPeer;
+import stubs.platform.PlatformServer;
 
 public final class Replacements {
     /** The settings the app reads. */
-    public static final String BASE_HOST = "emp.baseHost", RTMP_HOST = "emp.rtmpHost";
+    public static final String BASE_HOST = "emp.baseHost", RTMP_HOST = "emp.rtmpHost",
+            TCP_HOST = "emp.tcpHost", TCP_PORT = "emp.tcpPort";
+    /** How often the platform replacement sends a vehicle report. */
+    private static final long REPORT_INTERVAL_MS = 1000;
 
     private static Replacements running;
 
     public final BackendServer backend;
+    public final PlatformServer platform;
+    public final BusPeer bus;
 
     private Replacements(JsonObject seed) throws IOException {
         backend = new BackendServer(seed).start();
+        platform = new PlatformServer(seed.getAsJsonArray("vehicles").get(0).getAsJsonObject(), REPORT_INTERVAL_MS).start();
+        bus = new BusPeer(seed.getAsJsonArray("busStudents")).start();
+        backend.udpPort = bus.port();
+        System.setProperty(TCP_HOST, "127.0.0.1");
+        System.setProperty(TCP_PORT, String.valueOf(platform.port()));
         System.setProperty(BASE_HOST, backend.base());
         System.setProperty(RTMP_HOST, backend.base());
     }
@@ -44,5 +56,8 @@ public final class Replacements {
     /** Every replacement back to its seed data. */
     public void reset() {
         backend.reset();
+        backend.udpPort = bus.port();
+        bus.locations.clear();
+        platform.received.clear();
     }
 }

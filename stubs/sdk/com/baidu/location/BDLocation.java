@@ -9,7 +9,7 @@ public class BDLocation {
 
     private final Location location;
 
-    BDLocation(Location location) {
+    public BDLocation(Location location) {
         this.location = location;
     }
 

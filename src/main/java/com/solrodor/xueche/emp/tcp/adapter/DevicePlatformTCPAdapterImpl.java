@@ -112,10 +112,11 @@ public class DevicePlatformTCPAdapterImpl extends Sender implements IDevicePlatf
             synchronized (DevicePlatformTCPAdapterImpl.class) {
                 if (instance == null) {
                     instance = new DevicePlatformTCPAdapterImpl();
-                    TcpClient transport = new TcpClient();
-                    transport.setDefaultListener(new DevicePlatformTCPCoder());
-                    transport.setHost("device-platform.example");
-                    transport.setPort(52001);
+                    TcpClient2 transport = new TcpClient2();
+                    transport.setHandler(new DevicePlatformTCPCoder());
+                    // The settings emp.tcpHost and emp.tcpPort point it at another platform.
+                    transport.setHost(System.getProperty("emp.tcpHost", "device-platform.example"));
+                    transport.setPort(Integer.getInteger("emp.tcpPort", 52001));
 
                     instance.setTransport(transport);
                     instance.setFlagText("true");

@@ -29,4 +29,13 @@ public class ClientOptions{
         return port;
     }
 
+    /** 1 when a message is sent in several numbered chunks; messages here go in one. */
+    public int getSubpackage() {
+        return 0;
+    }
+
+    public int getPacketTotal() {
+        return 0;
+    }
+
 }

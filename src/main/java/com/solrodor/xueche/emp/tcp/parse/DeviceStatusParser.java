@@ -30,7 +30,7 @@ public class DeviceStatusParser extends BaseParser {
         if (body != null && body.length > 0) {
 
             // 设备序号
-            int messageData1 = ByteConverter.intToByte(body[0]);
+            int messageData1 = ByteConverter.unsignedByte(body[0]);
             deviceReport.setSequence(messageData1);
 
             // 事件发生时间
@@ -82,7 +82,7 @@ public class DeviceStatusParser extends BaseParser {
                 // 车辆告警状态
                 deviceReport.setWarning(DataTypeUtil.binaryStringToByte("000" + DByte.charAt(6)) == 1);
                 // 是否刹车
-                deviceReport.setBraking(DataTypeUtil.binaryStringToByte("000" + DByte.charAt(7)) == 1);
+                deviceReport.setBrakeOn(DataTypeUtil.binaryStringToByte("000" + DByte.charAt(7)) == 1);
 
                 // 车辆是否倒车
                 deviceReport.setReversed(DataTypeUtil.binaryStringToByte("000" + CByte.charAt(0)) == 1);
@@ -95,7 +95,7 @@ public class DeviceStatusParser extends BaseParser {
                 // 车辆是否处于应急档位
                 deviceReport.setEmergency(DataTypeUtil.binaryStringToByte("000" + CByte.charAt(4)) == 1);
                 // 车辆是否处于制动状态
-                deviceReport.setBrakingState(DataTypeUtil.binaryStringToByte("000" + CByte.charAt(5)) == 1);
+                deviceReport.setBraking(DataTypeUtil.binaryStringToByte("000" + CByte.charAt(5)) == 1);
                 // 车辆是否暂停
                 deviceReport.setPaused(DataTypeUtil.binaryStringToByte("000" + CByte.charAt(6)) == 1);
                 // 车辆是否在上电状态
@@ -227,10 +227,12 @@ public class DeviceStatusParser extends BaseParser {
             deviceReport.setLongitude(PosXPdfForBase);
             deviceReport.setAltitude(PosYPdfForBase);
 
+            // 学员编号，4 字节，0 表示无学员
+            deviceReport.setStudentId(ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 60, 4)));
+
             // 设备编号，16 字节
             try {
-                // Bytes 60–63 are skipped. If decoding fails, deviceNo is left unset and parsing
-                // continues.
+                // If decoding fails, deviceNo is left unset and parsing continues.
                 deviceReport.setDeviceNo(DataTypeUtil.bytesToUtf8String(ByteConverter.subBytes(body, 64, 16)));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -250,6 +252,14 @@ public class DeviceStatusParser extends BaseParser {
 
                 deviceReport.getTimestamps().add(timestampSeqs);
 
+            }
+
+            // 场景名称：1 字节长度 + UTF-8，可缺省
+            if (body.length > startTagIp) {
+                int nameLength = ByteConverter.unsignedByte(body[startTagIp]);
+                if (body.length >= startTagIp + 1 + nameLength) {
+                    deviceReport.setSceneName(DataTypeUtil.bytesToUtf8String(ByteConverter.subBytes(body, startTagIp + 1, nameLength)));
+                }
             }
         }
 

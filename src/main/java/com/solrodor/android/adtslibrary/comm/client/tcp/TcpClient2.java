@@ -28,7 +28,7 @@ public class TcpClient2
     public synchronized void send(Packet packet, ResponseListener listener) throws Exception {
         // A missing socket is opened here only when auto-connect is on. Otherwise the write below
         // uses whatever streams are already set.
-        if ((this.socket == null) && (isAutoConnect())) {
+        if ((this.socket == null) && (getAutoConnect())) {
             connect();
         }
         if (listener != null) {

@@ -367,6 +367,35 @@ public class DeviceReport extends BasePacket {
         this.createdAt = createdAt;
     }
 
+    /** The student in the vehicle, 0 for none. */
+    private long studentId;
+
+    /** The 3D scene of the training ground; null when the report names none. */
+    private String sceneName;
+
+    /** The state of the scene; the platform reports none. */
+    private String sceneStatus;
+
+    public long getStudentId() {
+        return studentId;
+    }
+
+    public void setStudentId(long studentId) {
+        this.studentId = studentId;
+    }
+
+    public String getSceneName() {
+        return sceneName;
+    }
+
+    public void setSceneName(String sceneName) {
+        this.sceneName = sceneName;
+    }
+
+    public String getSceneStatus() {
+        return sceneStatus;
+    }
+
     public String getRemark() {
         return remark;
     }
