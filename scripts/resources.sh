@@ -20,8 +20,11 @@ for aar in "$t"/aar-files/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# The H5 bundle the app installs on first use: assets/emp_vue.zip, built from src/main/h5.
+mkdir -p "$t/assets"
+rm -f "$t/assets/emp_vue.zip"
+jar --create --no-manifest --file "$t/assets/emp_vue.zip" -C src/main/h5 .
+assets=(-A "$t/assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
   -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" \
