@@ -2,15 +2,23 @@ package com.solrodor.xueche.emp.utils;
 
 import android.os.Environment;
 
+import com.solrodor.xueche.emp.app.TeacherApplication;
+import com.solrodor.xueche.library.utils.DeviceUtils;
 import com.solrodor.xueche.library.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * 文件操作类
@@ -182,6 +190,32 @@ public class FileUtils {
 			}
 		}
 
+	}
+
+	/**
+	 * Deciphers a training file recorded on this device (DES/CBC/PKCS5, key and IV the first eight
+	 * characters of the device id, as the page token is enciphered with CommonUtils) into a copy
+	 * beside it; returns the copy's path, or null when the file is missing or does not decipher.
+	 */
+	public static synchronized String decryptFile(String path) {
+		byte[] enciphered = readFileBytes(path);
+		if (enciphered == null) {
+			return null;
+		}
+		try {
+			byte[] key = (DeviceUtils.getDeviceId(TeacherApplication.getInstance()) + "00000000").substring(0, 8).getBytes("UTF-8");
+			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)),
+					new IvParameterSpec(key));
+			String copy = path + ".dec";
+			FileOutputStream out = new FileOutputStream(copy);
+			out.write(cipher.doFinal(enciphered));
+			out.close();
+			return copy;
+		} catch (Exception e) {
+			Logger.e("FileUtils", "decryptFile " + path + ": " + e);
+			return null;
+		}
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.solrodor.xueche.emp.R;
 import com.solrodor.xueche.emp.d.HxLoginListener;
 import com.solrodor.xueche.emp.d.ResultCallback;
-import com.solrodor.xueche.emp.chat.login.ChatLoginHelper;
+import com.solrodor.xueche.emp.chat.ChatLoginHelper;
 import com.solrodor.xueche.emp.config.ApiUrls;
 import com.solrodor.xueche.emp.controller.ReqServer;
 import com.solrodor.xueche.emp.controller.TabController;
@@ -324,7 +324,7 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
         }, new HxLoginListener() {
             @Override
             public void onHxLoginSuccess() {
-                ChatLoginHelper.getInstance().handleLoginSuccess(LauncherActivity.this);
+                ChatLoginHelper.getInstance().onLoginSuccess(LauncherActivity.this);
             }
         });
     }

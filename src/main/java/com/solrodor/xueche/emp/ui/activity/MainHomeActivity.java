@@ -311,7 +311,7 @@ public class MainHomeActivity extends BaseAppCompatActivity implements PlatformA
                 EMClient.getInstance().chatManager().loadAllConversations();
                 Log.e("huanxin", "application登陆聊天服务器成功！");
 
-                ChatLoginHelper.getInstance().startChatLogin(MainHomeActivity.this);
+                ChatLoginHelper.getInstance().onLoginSuccess(MainHomeActivity.this);
             }
 
             @Override

@@ -115,7 +115,7 @@ public class U3dActivity extends AppCompatActivity{
         setContentView(R.layout.activity_u3d);
 
         mLoadingDialog = new U3dLoadingDialog(this);
-        mLoadingDialog.btnExit.setOnClickListener(new View.OnClickListener() {
+        mLoadingDialog.exitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -113,7 +113,7 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
      */
     private String url = ApiUrls.teachFileUrl+"/index.html?deviceType=android#/indexBottomTab/teach/today";
     private View view;
-    @BindView(R.id.mAppWebView)
+    @BindView(R.id.wv_content)
     AppWebView mAppWebView;
     private NetStatus mNetStatus;
     private JsInteration mJsInteration;
