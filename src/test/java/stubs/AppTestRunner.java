@@ -20,6 +20,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubs.backend").doNotAcquirePackage("stubs.platform")
-                .doNotAcquirePackage("stubs.bus").doNotAcquireClass("stubs.Replacements").build();
+                .doNotAcquirePackage("stubs.bus").doNotAcquireClass("stubs.Replacements")
+                .doNotAcquirePackage("com.google.gson").build();
     }
 }

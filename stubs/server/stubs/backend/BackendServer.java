@@ -62,6 +62,8 @@ public class BackendServer {
     public volatile int apkSize;
     /** The UDP peer the login reply names (the bus peer replacement). */
     public volatile int udpPort;
+    /** While true every call fails with 503, as a server that is down. */
+    public volatile boolean down;
 
     public static class Account {
         public String phoneNo, passwordMd5, token, time, avatarUrl;
@@ -91,6 +93,7 @@ public class BackendServer {
         lines.clear();
         trainingUploads.clear();
         snapUploads.clear();
+        down = false;
         vehicles.clear();
         JsonObject app = seed.getAsJsonObject("app");
         latestAppVersion = app.get("latestVersion").getAsString();
@@ -190,6 +193,10 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] requestBytes = readAll(ex.getRequestBody());
+            if (down) {
+                send(ex, 503, "text/plain", new byte[0]);
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 get(ex, path);
                 return;
@@ -605,7 +612,9 @@ public class BackendServer {
         String data = str(body, "trainingData");
         int code = OK;
         try {
-            if (data == null || Base64.getMimeDecoder().decode(data).length == 0) {
+            if (!schoolId().equals(str(body, "schoolId"))) {
+                code = NOT_FOUND;
+            } else if (data == null || Base64.getMimeDecoder().decode(data).length == 0) {
                 code = BAD_REQUEST;
             }
         } catch (IllegalArgumentException e) {

@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.solrodor.xueche.emp.R;
+import com.solrodor.xueche.library.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,11 +199,7 @@ public class DownloadService extends Service {
         if (!apkfile.exists()) {
             return;
         }
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setAction(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
-        mContext.startActivity(i);
+        AppUtils.installApk(mContext, apkfile.getPath());
     }
 
     private Handler handler = new Handler() {
