@@ -10,10 +10,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.solrodor.xueche.emp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,9 @@ import java.util.List;
  * The app's start under Robolectric, its host here: the replacements are running (AppTestRunner),
  * the real TeacherApplication is booted from the manifest and the manifest's launcher activity is
  * started. Each activity the app starts is followed. The user's actions come in the system property
- * "actions", separated by ";": "tap ID", "type ID TEXT", "back". After the start and after each
+ * "actions", separated by ";": "tap ID", "type ID TEXT", "swipe ID" (to a pager's next page), "back",
+ * and "page JSON", what the page in front posts through its bridge (WebView runs no script here,
+ * so the host also reports each page load as finished and prints what the app runs in the page). After the start and after each
  * action every screen shown is printed (activity, visible texts) and drawn to target/screens/.
  *
  * mvn -B -q test -Dtest=AppStart -Dactions="tap button_true"
@@ -43,7 +49,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private static final long QUIET_MS = 1500, LIMIT_MS = 20_000;
+    private static final long QUIET_MS = 4000, LIMIT_MS = 30_000;
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +80,20 @@ public class AppStart {
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
+            case "swipe":
+                ViewPager pager = (ViewPager) find(words[1]);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
+            case "page":
+                // The page's script posts to the bridge; WebView runs no script here, so the host does.
+                WebView web = pageOf(top);
+                Object bridge = shadowOf(web).getJavascriptInterface("emp");
+                try {
+                    bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, action.substring(5).trim());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -99,6 +119,50 @@ public class AppStart {
             throw new IllegalArgumentException("no view " + idName + " on the screen");
         }
         return view;
+    }
+
+    /** The web view of the screen in front (the page). */
+    private static WebView pageOf(Activity activity) {
+        List<WebView> pages = new ArrayList<>();
+        webViews(activity.getWindow().getDecorView(), pages);
+        if (pages.isEmpty()) {
+            throw new IllegalArgumentException("no page on the screen");
+        }
+        return pages.get(0);
+    }
+
+    private static void webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** The web engine's part: a page that was asked to load reports that it has loaded. */
+    private boolean finishPageLoads() {
+        boolean changed = false;
+        for (ActivityController<? extends Activity> screen : screens) {
+            List<WebView> pages = new ArrayList<>();
+            webViews(screen.get().getWindow().getDecorView(), pages);
+            for (WebView page : pages) {
+                String url = shadowOf(page).getLastLoadedUrl();
+                if (url != null && !url.equals(page.getTag(R.id.webview))) {
+                    page.setTag(R.id.webview, url);
+                    if (url.startsWith("javascript:")) {
+                        System.out.println("  page " + screen.get().getClass().getSimpleName() + " runs " + url.substring(11));
+                    } else if (shadowOf(page).getWebViewClient() != null) {
+                        System.out.println("  page " + screen.get().getClass().getSimpleName() + " loads " + url);
+                        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+                        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+                    }
+                    changed = true;
+                }
+            }
+        }
+        return changed;
     }
 
     private Activity top() {
@@ -136,6 +200,7 @@ public class AppStart {
                 }
                 changed = true;
             }
+            changed |= finishPageLoads();
             if (changed) {
                 quietSince = System.currentTimeMillis();
             }
