@@ -67,9 +67,9 @@ public class LoginActivityTest {
         Idle.until("the splash", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(RSplashActivity.class.getName(), next[0].getComponent().getClassName());
         assertNotNull(next[0].getSerializableExtra("tabItem"));
-        assertTrue(login.isFinishing());
 
         Idle.until("the saved login", () -> app.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("remember", false));
+        assertTrue(login.isFinishing());
         assertEquals("13800000001", app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("phoneNo", null));
         assertEquals(servers.backend.base(), AppPrefs2.getString(app, "schoolDeviceUrl"));
         assertEquals("1001", AppPrefs2.getString(app, "schoolId"));
