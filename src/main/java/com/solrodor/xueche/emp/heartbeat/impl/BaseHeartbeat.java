@@ -29,6 +29,8 @@ public abstract class BaseHeartbeat implements HeartbeatScheduler {
     private IntentFilter createFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.solrodor.xueche.emp.heartbeat.imp.ACTION");
+        // sent after each heartbeat that renewed the token
+        filter.addAction("com.solrodor.xueche.emp.ui.activity.BEAT_HEART");
         return filter;
     }
 

@@ -58,7 +58,9 @@ class JobSchedulerHeartbeat extends BaseHeartbeat {
     @Override
     void handleBroadcast(Context context, Intent intent) {
         String actionStr = intent.getStringExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION");
-        if ("ADGHJK899".equals(actionStr)) {
+        if ("com.solrodor.xueche.emp.ui.activity.BEAT_HEART".equals(intent.getAction())) {
+            listener.onSuccess(105, null);
+        } else if ("ADGHJK899".equals(actionStr)) {
             listener.onSuccess(0, context.getString(R.string.update_remind));
         } else if ("DFADF2312".equals(actionStr)) {
             listener.onSuccess(0, context.getString(R.string.update_message));

@@ -191,7 +191,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     bundle.putSerializable("jsonbean", jsonBean);
                     i.putExtras(bundle);
 
-                    if (jsonBean.getIsBackNeedRefresh().equals("1")) {
+                    if ("1".equals(jsonBean.getIsBackNeedRefresh())) {
                         ifNeedRefresh = true;
                         startActivityForResult(i, 2);
                     } else {
@@ -434,6 +434,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         }
         if (mErrorText != null) {
             mErrorText.setText(R.string.dialog_loading);
+            mErrorText.setVisibility(View.VISIBLE);
         }
         mAnimation = (AnimationDrawable) mErrorImage.getBackground();
         mAnimation.start();
@@ -451,6 +452,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         }
         if (mErrorText != null) {
             mErrorText.setText(R.string.error_info_network_refresh);
+            mErrorText.setVisibility(View.VISIBLE);
         }
 
     }
@@ -771,6 +773,9 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/images/media");
             result = Uri.withAppendedPath(baseUri, "" + id);
+        } else if (imageFile.exists() && Build.VERSION.SDK_INT >= 29) {
+            // From Android 10 the media store refuses a file path (_data): the page gets the file.
+            result = FileProvider.getUriForFile(context, "com.solrodor.xueche.emp.fileprovider", imageFile);
         } else if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);

@@ -95,9 +95,10 @@ import org.json.JSONObject;
 public class HomeScreenFragment extends BaseFragment implements PlatformActionListener{
 
     /**
-     * Both request codes are passed to activity.startActivityForResult, not the fragment's. So the
-     * results reach this onActivityResult only if the host activity passes them on. BUSREFRESH is
-     * a request code; case 1004 in MyHandler is a message code and shares only the value.
+     * REFRESHTAB is passed to activity.startActivityForResult, so its result reaches this
+     * onActivityResult only if the host activity passes it on; BUSREFRESH is requested by the
+     * fragment itself. BUSREFRESH is a request code; case 1004 in MyHandler is a message code and
+     * shares only the value.
      */
     private static final int REFRESHTAB = 3;
     private static final int BUSREFRESH = 1004;
@@ -153,11 +154,13 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
         HeartbeatManager.getInstance().start(new HeartbeatScheduler.Callback<Integer,String>() {
             @Override
             public void onSuccess(Integer what, String data) {
+                if (data != null) CustomToast.showShort(activity, data);
                 mHandler.sendEmptyMessage(what);
             }
 
             @Override
             public void onFail(Integer what, String data) {
+                if (data != null) CustomToast.showShort(activity, data);
                 mHandler.sendEmptyMessage(what);
             }
         });
@@ -318,7 +321,7 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("jsonbean", json);
                     intent.putExtras(bundle);
-                    activity.startActivityForResult(intent, BUSREFRESH);
+                    startActivityForResult(intent, BUSREFRESH);
 
                     // 校车
                     break;

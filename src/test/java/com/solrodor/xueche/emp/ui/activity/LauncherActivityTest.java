@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 import stubs.AppTestRunner;
+import stubs.FileProviders;
 import stubs.Idle;
 import stubs.Replacements;
 
@@ -43,6 +44,7 @@ public class LauncherActivityTest {
     @Before
     public void fresh() {
         servers.reset();
+        FileProviders.forgetRoots();
         AppUtils.DeleteFolder(H5Installer.teachDir.getPath());
     }
 
