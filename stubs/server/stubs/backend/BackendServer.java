@@ -71,7 +71,7 @@ public class BackendServer {
         public int pendingEvents, pendingReminders;
         long lastCodeAt;
         int codesToday;
-        String codeDay;
+        String codeDay, lastCode;
         final Map<String, String> codes = new ConcurrentHashMap<>();
     }
 
@@ -515,7 +515,7 @@ public class BackendServer {
         return reply(head(OK, "成功"), new JsonObject());
     }
 
-    /** Issues a 6-digit code, at most one a minute and five a day per account; logs it. */
+    /** Issues a 4-digit code, at most one a minute and five a day per account; logs it. */
     private JsonObject checkCode(JsonObject head) {
         Account a = accounts.get(String.valueOf(str(head, "phoneNo")));
         if (a == null) {
@@ -537,8 +537,9 @@ public class BackendServer {
             a.lastCodeAt = now;
             a.codesToday++;
             String id = String.valueOf(100000 + random.nextInt(900000));
-            String code = String.format("%06d", random.nextInt(1_000_000));
+            String code = String.format("%04d", random.nextInt(10_000));
             a.codes.put(id, code);
+            a.lastCode = code;
             System.out.println("[backend] check code for " + a.phoneNo + ": " + code);
             JsonObject b = new JsonObject();
             b.addProperty("checkCodeId", id);
@@ -549,6 +550,11 @@ public class BackendServer {
     /** The code issued under checkCodeId, as the text message would show it. */
     public String lastCode(String phone, String checkCodeId) {
         return accounts.get(phone).codes.get(checkCodeId);
+    }
+
+    /** The code issued last to phone. */
+    public String lastIssuedCode(String phone) {
+        return accounts.get(phone).lastCode;
     }
 
     /** Lets the minute between two codes pass. */

@@ -35,7 +35,7 @@ public class ReqServerTest {
         servers.reset();
     }
 
-    static CallResult login(String phone, String password) {
+    public static CallResult login(String phone, String password) {
         ReqLoginBean bean = new ReqLoginBean();
         bean.getHead().setPhoneNo(phone);
         bean.getBody().setPassword(password);
@@ -98,7 +98,7 @@ public class ReqServerTest {
         assertTrue(code.ok);
         String codeId = ((RespCommonBean<RespCheckCode>) code.value).getBody().getCheckCodeId();
 
-        CallResult wrongCode = changePassword(codeId, "000000x", "abcdef");
+        CallResult wrongCode = changePassword(codeId, "00000x", "abcdef");
         assertEquals(1004, wrongCode.code);
         assertEquals("验证码错误", wrongCode.message);
 

@@ -98,6 +98,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     private void initData() {
+        downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 

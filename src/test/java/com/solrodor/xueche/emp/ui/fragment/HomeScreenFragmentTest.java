@@ -159,7 +159,7 @@ public class HomeScreenFragmentTest {
     public void heartbeatRenewsThePageTokenAndTellsOfEvents() throws Exception {
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertTrue(jobs.getPendingJob(20).isPeriodic());
-        ReqLogin.in(servers);
+        HomeLogin.signIn(servers);
         HeadResponse head = AppPrefs2.getHeadResponse(app);
         servers.backend.accounts.get(PHONE).pendingEvents = 2;
 

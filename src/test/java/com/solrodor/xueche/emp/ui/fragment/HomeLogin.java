@@ -12,12 +12,12 @@ import stubs.CallResult;
 import stubs.Replacements;
 
 /** Signs the seed coach in on the backend replacement and saves the session as the app does. */
-final class ReqLogin {
-    private ReqLogin() {
+public final class HomeLogin {
+    private HomeLogin() {
     }
 
     @SuppressWarnings("unchecked")
-    static RespCommonBean<RespLoginBody> in(Replacements servers) {
+    public static RespCommonBean<RespLoginBody> signIn(Replacements servers) {
         ReqLoginBean bean = new ReqLoginBean();
         bean.getHead().setPhoneNo(HomeScreenFragmentTest.PHONE);
         bean.getBody().setPassword("123456");
