@@ -24,6 +24,13 @@ public class FileUploadManager {
 	private FileUploadManager() {
 	}
 
+	/**
+	 * A new recording counts its points from zero.
+	 */
+	public void resetCount() {
+		trainingCount = 0;
+	}
+
 	public void writeHeadFile(String headBytesFile, String jugeNo, String schoolNo) {
 		BusLineHead busLineHead = new BusLineHead();
 		busLineHead.setVersion(1);

@@ -400,6 +400,7 @@ public class MapViewManager {
             @Override
             public void hasPermission() {
                 Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneView.getText()));
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mIntent);
             }
 
@@ -407,7 +408,7 @@ public class MapViewManager {
             public void noPermission() {
 
             }
-        }, Manifest.permission_group.PHONE);
+        }, Manifest.permission.CALL_PHONE);
     }
 
 

@@ -152,8 +152,9 @@ public class BusLineAcy extends BaseAppCompatActivity {
                 @Override
                 public void onSuccess(Object responseObj) {
                     if (responseObj != null) {
-                        String storePath = (String) responseObj;
-                        initBusLineData(storePath);
+                        final String storePath = (String) responseObj;
+                        // The download answers on a network thread; the map is drawn on the main one.
+                        runOnUiThread(() -> initBusLineData(storePath));
                     }
 
                 }

@@ -294,6 +294,10 @@ public class ShuttlebusAcy extends BaseAppCompatActivity {
      * 每隔两秒，写入位置数据
      */
     private void startWriteBody() {
+        // A new recording starts with no points and no head left from an earlier one.
+        FileUtils.deleteSdcardFile(BUS_HEAD_FILENAME);
+        FileUtils.deleteSdcardFile(BUS_BODY_FILENAME);
+        FileUploadManager.getInstance().resetCount();
         timer = new Timer();
         // Runs on the Timer's own thread, first immediately and then every 2000 ms. Ticks before
         // the first fix are skipped, so the body may start late or stay empty.
