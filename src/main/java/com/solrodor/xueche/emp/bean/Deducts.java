@@ -6,7 +6,7 @@ package com.solrodor.xueche.emp.bean;
 public class Deducts {
     private Long code;
     private String name;
-    private Object value;
+    private String value;
 
     public Long getCode() {
         return code;
@@ -24,11 +24,11 @@ public class Deducts {
         this.name = name;
     }
 
-    public Object getValue() {
+    public String getValue() {
         return value;
     }
 
-    public void setValue(Object value) {
+    public void setValue(String value) {
         this.value = value;
     }
 }

@@ -5,7 +5,7 @@ package com.solrodor.xueche.emp.bean;
  */
 public class ListViewBean {
     private String msg;
-    private Object value;
+    private String value;
 
     public String getMsg() {
         return msg;
@@ -15,11 +15,11 @@ public class ListViewBean {
         this.msg = msg;
     }
 
-    public Object getValue() {
+    public String getValue() {
         return value;
     }
 
-    public void setValue(Object value) {
+    public void setValue(String value) {
         this.value = value;
     }
 }
