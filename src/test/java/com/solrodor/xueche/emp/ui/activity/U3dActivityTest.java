@@ -93,10 +93,11 @@ public class U3dActivityTest {
     public void theLoadingDialogsExitLeaves() {
         JsonBean vehicle = new JsonBean();
         vehicle.setVehicleCode("V009");
-        U3dActivity screen = Robolectric.buildActivity(U3dActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), U3dActivity.class).putExtra("u3d_obj", vehicle)).setup().get();
-        screen.onWindowFocusChanged(true);
+        ActivityController<U3dActivity> controller = Robolectric.buildActivity(U3dActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), U3dActivity.class).putExtra("u3d_obj", vehicle)).setup();
+        controller.get().onWindowFocusChanged(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
-        assertTrue(screen.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }
