@@ -1,8 +1,10 @@
 package com.solrodor.xueche.emp.e.a;
 
+import android.content.Intent;
 import android.content.res.AssetManager;
 
 import com.solrodor.xueche.emp.app.TeacherApplication;
+import com.solrodor.xueche.emp.service.FileCheckService;
 import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.utils.Logger;
 import com.solrodor.xueche.library.utils.ZipUtils;
@@ -121,6 +123,9 @@ public class H5Installer {
             Logger.d("TeacherLocalTask", "存储h5包路径 " + h5Path);
             AppPrefs.saveH5Path(TeacherApplication.getInstance(), h5Path);
             isUpdateFromWebSuc = true;
+            // records the bundle's files, so that missing ones can be fetched again at launch
+            TeacherApplication.getInstance().startService(new Intent(TeacherApplication.getInstance(), FileCheckService.class)
+                    .putExtra("flag", "0").putExtra("rootPath", h5UnzipDirPath));
 
         } catch (IOException e) {
             e.printStackTrace();

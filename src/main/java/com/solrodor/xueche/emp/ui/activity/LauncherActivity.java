@@ -28,6 +28,7 @@ import com.solrodor.xueche.emp.module.requestAttribute.UploadFileBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
 import com.solrodor.xueche.emp.module.responseAttribute.TrainingFileUpload;
+import com.solrodor.xueche.emp.service.FileCheckService;
 import com.solrodor.xueche.emp.service.HeartbeatIntentService;
 import com.solrodor.xueche.emp.service.WorkService;
 import com.solrodor.xueche.emp.ui.view.VersionUpdateDialog;
@@ -205,6 +206,8 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
             editor.apply();
         }
         mLocalH5Version = LocalH5Files.readLocalH5Version();
+        // fetches the bundle's files that have gone missing
+        startService(new Intent(this, FileCheckService.class).putExtra("flag", "1"));
         startCheckH5VersionTask();
     }
 

@@ -58,7 +58,7 @@ public class PrepayOrder implements PaySigner {
         Log.d("Prepay", "getPrePayOrder -> request param " + xml);
         RequestBody body = RequestBody.create(XML_MEDIA_TYPE, xml);
         Request request = new Request.Builder()
-                .url("https://api.mch.weixin.qq.com/pay/unifiedorder")
+                .url(System.getProperty("emp.wxPayHost", "https://api.mch.weixin.qq.com") + "/pay/unifiedorder")
                 .post(body)
                 .build();
 

@@ -77,7 +77,7 @@ public class WxPayManager {
 		}
 		treeMap.put("appid", tempStr);
 
-		tempStr = wxPayConfig.partnerKey;
+		tempStr = wxPayConfig.partnerId;
 		if (TextUtils.isEmpty(tempStr)) {
 			throw new NullPointerException("partnerid is null");
 		}
@@ -129,7 +129,7 @@ public class WxPayManager {
 
 		try {
 			jsonObject.put("appid", wxPayConfig.appId);
-			jsonObject.put("partnerid", wxPayConfig.partnerKey);
+			jsonObject.put("partnerid", wxPayConfig.partnerId);
 			jsonObject.put("package", "Sign=WXPay");
 			if (TextUtils.isEmpty(timestamp)) {
 				timestamp = String.valueOf(new Date().getTime() / 1000);
