@@ -1,23 +1,15 @@
 package com.solrodor.xueche.emp.module.requestAttribute;
 
-import com.solrodor.xueche.emp.module.HeadRequest;
-
 /**
  * The electric-fence configuration request. Head and body are created up front.
  */
-public class ElcoSureBean {
-    private HeadRequest head = new HeadRequest();
-    private Body body = new Body();
+public class ElcoSureBean extends RequestBean<ElcoSureBean.Body> {
 
-    public HeadRequest getHead() {
-        return head;
+    public ElcoSureBean() {
+        setBody(new Body());
     }
 
-    public Body getBody() {
-        return body;
-    }
-
-    public class Body {
+    public static class Body {
         private String schoolId;
 
         public String getSchoolId() {

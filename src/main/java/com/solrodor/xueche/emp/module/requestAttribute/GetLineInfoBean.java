@@ -1,23 +1,15 @@
 package com.solrodor.xueche.emp.module.requestAttribute;
 
-import com.solrodor.xueche.emp.module.HeadRequest;
-
 /**
  * The bus-line info request. Head and body are created up front.
  */
-public class GetLineInfoBean {
-    private HeadRequest head = new HeadRequest();
-    private Body body = new Body();
+public class GetLineInfoBean extends RequestBean<GetLineInfoBean.Body> {
 
-    public HeadRequest getHead() {
-        return head;
+    public GetLineInfoBean() {
+        setBody(new Body());
     }
 
-    public Body getBody() {
-        return body;
-    }
-
-    public class Body {
+    public static class Body {
         private String employeeId;
         private String schoolId;
         private String lineId;

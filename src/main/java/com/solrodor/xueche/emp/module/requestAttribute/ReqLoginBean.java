@@ -1,23 +1,15 @@
 package com.solrodor.xueche.emp.module.requestAttribute;
 
-import com.solrodor.xueche.emp.module.HeadRequest;
-
 /**
  * The login request. Head and body are created up front.
  */
-public class ReqLoginBean {
-    private HeadRequest head = new HeadRequest();
-    private Body body = new Body();
+public class ReqLoginBean extends RequestBean<ReqLoginBean.Body> {
 
-    public HeadRequest getHead() {
-        return head;
+    public ReqLoginBean() {
+        setBody(new Body());
     }
 
-    public Body getBody() {
-        return body;
-    }
-
-    public class Body {
+    public static class Body {
         private String password;
 
         public String getPassword() {

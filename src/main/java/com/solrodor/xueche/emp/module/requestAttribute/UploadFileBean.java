@@ -1,23 +1,15 @@
 package com.solrodor.xueche.emp.module.requestAttribute;
 
-import com.solrodor.xueche.emp.module.HeadRequest;
-
 /**
  * The training-file upload. Head and body are created up front.
  */
-public class UploadFileBean {
-    private HeadRequest head = new HeadRequest();
-    private Body body = new Body();
+public class UploadFileBean extends RequestBean<UploadFileBean.Body> {
 
-    public HeadRequest getHead() {
-        return head;
+    public UploadFileBean() {
+        setBody(new Body());
     }
 
-    public Body getBody() {
-        return body;
-    }
-
-    public class Body {
+    public static class Body {
         private String schoolId;
         private String trainingData;
         private String studentNo;
