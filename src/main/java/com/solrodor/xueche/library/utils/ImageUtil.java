@@ -16,6 +16,9 @@ public class ImageUtil {
 
     /** Turns the camera's picture at path upright (by its EXIF orientation) and saves it back. */
     public static void operPictureFromCamera(String path) {
+        if (path == null || rotation(path) == 0) {
+            return;
+        }
         Bitmap upright = operPictureFromByBitmap(path);
         if (upright == null) {
             return;
@@ -33,29 +36,31 @@ public class ImageUtil {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) {
-            return null;
-        }
-        int degrees = 0;
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-                degrees = 90;
-            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-                degrees = 180;
-            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-                degrees = 270;
-            }
-        } catch (IOException e) {
-            degrees = 0;
-        }
+        int degrees = bitmap == null ? 0 : rotation(path);
         if (degrees == 0) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The turn, in degrees, the picture's EXIF orientation asks for. */
+    private static int rotation(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                return 90;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                return 180;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                return 270;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        return 0;
     }
 
     /**
