@@ -74,7 +74,8 @@ public class LoginActivityTest {
         assertEquals(servers.backend.base(), AppPrefs2.getString(app, "schoolDeviceUrl"));
         assertEquals("1001", AppPrefs2.getString(app, "schoolId"));
         assertEquals(String.valueOf(servers.bus.port()), AppPrefs2.getUdpBean(app).getUdpMsgPort());
-        assertEquals("coach501", EMClient.getInstance().getCurrentUser());
+        // the chat login starts on the network thread after the login's answer is handed on
+        Idle.until("the chat login", () -> "coach501".equals(EMClient.getInstance().getCurrentUser()));
         assertEquals("13800000001", PushServiceFactory.getCloudPushService().getAccount());
 
         Intent fence = shadowOf(app).getNextStartedService();

@@ -59,6 +59,8 @@ public class U3dActivityTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("TCP连接中...", ((TextView) loading.findViewById(R.id.tv_loading)).getText().toString());
         controller.start().postCreate(null).resume().visible();
+        View photoHead = screen.findViewById(R.id.img_photo_head);
+        assertTrue("hidden until the scene loads", !photoHead.isShown());
 
         Idle.until("the scene", () -> screen.findViewById(R.id.ll_bottom_rootview).getVisibility() == View.VISIBLE);
         assertEquals("科目二场地", AndroidCallUnity.getEnvironment());
@@ -67,6 +69,11 @@ public class U3dActivityTest {
 
         Idle.until("the student", () -> "张三".equals(text(screen, R.id.tv_stu_name)));
         assertEquals("320102199001011234", text(screen, R.id.tv_stu_idcard_no));
+        assertTrue(photoHead.isShown());
+        photoHead.performClick();
+        assertTrue("a tap on the photo head shows the student panel", screen.findViewById(R.id.tv_stu_name).isShown());
+        photoHead.performClick();
+        assertTrue(!screen.findViewById(R.id.tv_stu_name).isShown());
         Idle.until("a report with the student's C1 gear icon", () -> gearIcon(screen) == R.drawable.d_1 || gearIcon(screen) == R.drawable.d_2);
         assertEquals(R.drawable.lig_1, shadowOf(screen.findViewById(R.id.light_yg).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.lh_1, shadowOf(screen.findViewById(R.id.lh).getBackground()).getCreatedFromResId());
