@@ -46,6 +46,8 @@ public final class Replacements {
             try {
                 String seed = new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")), StandardCharsets.UTF_8);
                 running = new Replacements(JsonParser.parseString(seed).getAsJsonObject());
+                // -DlatestVersion=V: the backend offers app version V (an update at launch)
+                running.backend.latestAppVersion = System.getProperty("latestVersion", running.backend.latestAppVersion);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -540,6 +540,7 @@ public class BackendServer {
             String code = String.format("%04d", random.nextInt(10_000));
             a.codes.put(id, code);
             a.lastCode = code;
+            latestCode = code;
             System.out.println("[backend] check code for " + a.phoneNo + ": " + code);
             JsonObject b = new JsonObject();
             b.addProperty("checkCodeId", id);
@@ -550,6 +551,13 @@ public class BackendServer {
     /** The code issued under checkCodeId, as the text message would show it. */
     public String lastCode(String phone, String checkCodeId) {
         return accounts.get(phone).codes.get(checkCodeId);
+    }
+
+    private volatile String latestCode;
+
+    /** The code sent last, to any account: the latest text message. */
+    public String latestCode() {
+        return latestCode;
     }
 
     /** The code issued last to phone. */
