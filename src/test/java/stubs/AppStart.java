@@ -236,7 +236,9 @@ public class AppStart {
                 away(Integer.parseInt(words[1]));
                 break;
             case "relaunch":
-                screens.pop().pause().stop().destroy();
+                if (!screens.isEmpty()) {
+                    screens.pop().pause().stop().destroy();
+                }
                 while (!screens.isEmpty()) {
                     screens.pop().destroy();
                 }
