@@ -28,6 +28,7 @@ public class CircleSeekBar extends View {
 
     public CircleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(true);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(6);
         ringPaint.setColor(Color.LTGRAY);

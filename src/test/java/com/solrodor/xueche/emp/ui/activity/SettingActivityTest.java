@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -54,10 +56,21 @@ public class SettingActivityTest {
         instance.set(null, null);
     }
 
-    private static void tap(View view) {
+    /** A finger on the ring's point image, through the screen's window as on a phone; the rings lie over each other. */
+    private static void tap(SettingActivity settings, int ringId, int pointImage) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        CircleSeekBar ring = settings.findViewById(ringId);
+        Bitmap point = BitmapFactory.decodeResource(settings.getResources(), pointImage);
+        int[] at = new int[2];
+        ring.getLocationInWindow(at);
+        float radius = ring.getWidth() / 2f - Math.max(6, Math.max(point.getWidth(), point.getHeight()) / 2f);
+        double angle = Math.toRadians(ring.getCurProcess() - 90);
+        float x = at[0] + ring.getWidth() / 2f + (float) (radius * Math.cos(angle));
+        float y = at[1] + ring.getHeight() / 2f + (float) (radius * Math.sin(angle));
+        View window = settings.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -74,12 +87,12 @@ public class SettingActivityTest {
     @Test
     public void updateCheckTellsOrOffersTheUpdate() {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        tap(settings.findViewById(R.id.seek_outside));
+        tap(settings, R.id.seek_outside, R.drawable.aboutupdate);
         Idle.until("the answer", () -> app.getString(R.string.setting_update_noneed).equals(ShadowToast.getTextOfLatestToast()));
 
         servers.backend.latestAppVersion = "2.0";
         servers.backend.forceBelow = "2.0";
-        tap(settings.findViewById(R.id.seek_outside));
+        tap(settings, R.id.seek_outside, R.drawable.aboutupdate);
         Idle.until("the forced update", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_cancel).getVisibility());
 
@@ -95,12 +108,12 @@ public class SettingActivityTest {
         File cached = new File(app.getCacheDir(), "page.cache");
         assertTrue(cached.createNewFile());
 
-        tap(settings.findViewById(R.id.seek_middle));
+        tap(settings, R.id.seek_middle, R.drawable.aboutclear);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_confirm).performClick();
         assertFalse(cached.exists());
         assertEquals(app.getString(R.string.setting_clear_success), ShadowToast.getTextOfLatestToast());
 
-        tap(settings.findViewById(R.id.seek_middle));
+        tap(settings, R.id.seek_middle, R.drawable.aboutclear);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_confirm).performClick();
         assertEquals(app.getString(R.string.setting_clear_cancel), ShadowToast.getTextOfLatestToast());
     }
@@ -108,7 +121,7 @@ public class SettingActivityTest {
     @Test
     public void aboutAndPrivacyOpenTheirPages() {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        tap(settings.findViewById(R.id.seek_inside));
+        tap(settings, R.id.seek_inside, R.drawable.aboutfunction);
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
         assertTrue(((JsonBean) about.getSerializableExtra("jsonbean")).getUrl().contains("school_intro"));
