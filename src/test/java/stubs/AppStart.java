@@ -15,8 +15,11 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -43,6 +46,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +89,8 @@ import java.util.Set;
  * to the screen (or fragment) that started it for a result, and external storage is mounted.
  * The user's actions come in the system property "actions", separated by ";" (the README lists
  * them). After the start and after each action the screen in front is printed (activity, visible
- * texts, dialog, toasts, notifications, what the pages were asked to load, the map's contents) and
- * drawn to target/screens/.
+ * texts, dialog, toasts, notifications, what the pages were asked to load, the map's contents, the
+ * chat connection when it changes) and drawn to target/screens/.
  *
  * mvn -B -q test -Dtest=AppStart -Dactions="tap button_true"
  */
@@ -133,6 +138,7 @@ public class AppStart {
     private final List<String> since = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private int shot, toastsShown, loadsSeen, startId;
+    private String chat = "not connected";
 
     @Test
     public void start() throws Exception {
@@ -145,7 +151,11 @@ public class AppStart {
             String actions = System.getProperty("actions", "").trim();
             for (String action : actions.isEmpty() ? new String[0] : actions.split(";")) {
                 act(action.trim());
-                settle();
+                if (!action.trim().startsWith("marker ")) {
+                    // after a marker, the user's next tap follows while its window shows: the map's
+                    // next update of the students (each second while dispatching) closes it
+                    settle();
+                }
                 show(action.trim());
             }
         } finally {
@@ -165,7 +175,21 @@ public class AppStart {
         Activity top = top();
         switch (words[0]) {
             case "tap":
-                tap(find(words[1]));
+                View target = find(words[1]);
+                MapView map = mapOf(top);
+                InfoWindow window = map == null ? null : map.getMap().getInfoWindow();
+                if (!target.isAttachedToWindow() && window != null) {
+                    // the map draws its info window over itself, where the finger reaches it
+                    View shown = window.getView();
+                    map.addView(shown, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    shown.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                    shown.layout(0, 0, shown.getMeasuredWidth(), shown.getMeasuredHeight());
+                    tap(target);
+                    shadowOf(Looper.getMainLooper()).idle(); // the click, before the window goes
+                    map.removeView(shown);
+                } else {
+                    tap(target);
+                }
                 break;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -247,10 +271,35 @@ public class AppStart {
                 launch();
                 break;
             case "marker":
-                BaiduMap map = mapOf(top).getMap();
-                map.performMarkerClick(markers(map).get(Integer.parseInt(words[1]) - 1));
+                BaiduMap shownMap = mapOf(top).getMap();
+                shownMap.performMarkerClick(markers(shownMap).get(Integer.parseInt(words[1]) - 1));
                 // as the user sees it at once: the map's next update may close the window
-                showMap(map, true, since);
+                showMap(shownMap, true, since);
+                break;
+            case "install":
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = words[1];
+                installed.applicationInfo = new ApplicationInfo();
+                installed.applicationInfo.packageName = words[1];
+                // signed, as every installed app is, but not by the app's maker: its certificate is not theirs
+                installed.signatures = new Signature[] {new Signature(("signed on this phone: " + words[1]).getBytes())};
+                shadowOf(app.getPackageManager()).installPackage(installed);
+                break;
+            case "notifications":
+                // the user goes to the phone's settings, switches the app's notifications and comes back
+                ActivityController<? extends Activity> front = screens.peek();
+                foreground(false);
+                front.windowFocusChanged(false).userLeaving().pause().stop();
+                NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                shadowOf(notifications).setNotificationsEnabled("on".equals(words[1]));
+                foreground(true);
+                front.restart().resume().windowFocusChanged(true);
+                break;
+            case "kicked":
+                // the chat server drops this device on its own connection thread
+                Thread drop = new Thread(() -> EMClient.getInstance().disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE));
+                drop.start();
+                drop.join();
                 break;
             default:
                 throw new IllegalArgumentException("unknown action: " + action);
@@ -343,18 +392,54 @@ public class AppStart {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
-    /** The view with the id name, in a showing dialog first, then on the top screen. */
-    private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    /**
+     * The view with the id name, else the visible view that shows the name as its text: in a
+     * showing dialog first, then on the top screen, then in the info window of its map.
+     */
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> places = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null && top() != null) {
-            view = top().findViewById(id);
+        if (dialog != null && dialog.isShowing()) {
+            places.add(dialog.getWindow().getDecorView());
         }
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on the screen");
+        if (top() != null) {
+            places.add(top().getWindow().getDecorView());
+            MapView map = mapOf(top());
+            if (map != null && map.getMap().getInfoWindow() != null) {
+                places.add(map.getMap().getInfoWindow().getView());
+            }
         }
-        return view;
+        for (View place : places) {
+            View view = id == 0 ? null : place.findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        for (View place : places) {
+            View view = showing(place, name);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view " + name + " on the screen");
+    }
+
+    /** The first visible view under view whose text is text. */
+    private static View showing(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The web view of the screen in front (the page). */
@@ -474,7 +559,7 @@ public class AppStart {
                     open(next, starter);
                     changed = true;
                 } else {
-                    System.out.println("[start] outside the app: " + next);
+                    System.out.println("[start] outside the app: " + next + (next.getData() == null ? "" : " for " + next.getData()));
                     if (starter != null) {
                         askedBy.put(next, new Object[] {starter, next});
                         outside.add(next);
@@ -544,6 +629,11 @@ public class AppStart {
                 CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
                 System.out.println("  notification: " + (title != null ? title : n.tickerText) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
+        }
+        EMClient client = EMClient.getInstance();
+        String chatNow = client.isConnected() ? "connected as " + client.getCurrentUser() : "not connected";
+        if (!chatNow.equals(chat)) {
+            System.out.println("  chat: " + (chat = chatNow));
         }
         if (screens.isEmpty()) {
             System.out.println("  (the app has closed)");
