@@ -287,13 +287,12 @@ public class AppStart {
                 break;
             case "notifications":
                 // the user goes to the phone's settings, switches the app's notifications and comes back
-                ActivityController<? extends Activity> front = screens.peek();
-                foreground(false);
-                front.windowFocusChanged(false).userLeaving().pause().stop();
+                screens.peek().windowFocusChanged(false);
+                ActivityController<? extends Activity> front = leave();
                 NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                 shadowOf(notifications).setNotificationsEnabled("on".equals(words[1]));
-                foreground(true);
-                front.restart().resume().windowFocusChanged(true);
+                comeBack(front);
+                front.windowFocusChanged(true);
                 break;
             case "kicked":
                 // the chat server drops this device on its own connection thread
@@ -375,11 +374,22 @@ public class AppStart {
 
     /** The home key, then back to the app after seconds (the wall clock is the phone's clock). */
     private void away(int seconds) throws InterruptedException {
+        ActivityController<? extends Activity> screen = leave();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        Thread.sleep(seconds * 1000L);
+        comeBack(screen);
+    }
+
+    /** The user leaves the app: the screen in front goes to the background, and is returned. */
+    private ActivityController<? extends Activity> leave() {
         ActivityController<? extends Activity> screen = screens.peek();
         foreground(false);
         screen.userLeaving().pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        Thread.sleep(seconds * 1000L);
+        return screen;
+    }
+
+    /** The user comes back to the app, to the screen that was in front. */
+    private void comeBack(ActivityController<? extends Activity> screen) {
         foreground(true);
         screen.restart().resume();
     }
