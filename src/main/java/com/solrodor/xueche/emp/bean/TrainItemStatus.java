@@ -86,8 +86,8 @@ public class TrainItemStatus {
 				temp[i * 8 + 6] = (byte) ((bData[bData.length - 1 - i] >> 1) & 0x01);
 				temp[i * 8 + 7] = (byte) ((bData[bData.length - 1 - i] >> 0) & 0x01);
 			}
-			// Each status is high bit times 2 plus low bit, so it ranges from 0 to 3. The loop
-			// stops at the first item with status 1, and later items keep their previous values.
+			// Each status is high bit times 2 plus low bit, so it ranges from 0 to 3. Every item
+			// takes its status; the last item with status 1 names the item now in training.
 			// If no item has status 1, nowTrainingItemName keeps its earlier value.
 			for (int i = 0; i < list.size(); i++) {
 				byte tempb1 = temp[i * 2];
@@ -95,7 +95,6 @@ public class TrainItemStatus {
 				list.get(i).setStatus(tempb1 * 2 + tempb2);
 				if (tempb1 * 2 + tempb2 == 1) {
 					this.nowTrainingItemName=list.get(i).getItemName();
-					break;
 				}
 			}
 		}

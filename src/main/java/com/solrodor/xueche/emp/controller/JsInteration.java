@@ -33,7 +33,7 @@ public class JsInteration {
 
 	@JavascriptInterface
 	public void postMessage(String json){
-        Logger.i(TAG, "postMessage json=" + json);
+        Logger.i(TAG, "postMessage json length=" + json.length());
         try {
             if (json.contains("showLog")) {
 

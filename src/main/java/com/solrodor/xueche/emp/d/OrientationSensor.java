@@ -49,11 +49,11 @@ public class OrientationSensor implements SensorEventListener{
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            accelValues = event.values;  // The values stored in the given array
+            accelValues = event.values.clone();  // A copy: the framework reuses the event's array
         }
 
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            magnetValues = event.values;
+            magnetValues = event.values.clone();
         }
 
         orientationListener.onOrientationChanged(computeAzimuth());

@@ -538,14 +538,14 @@ public class JsonBean implements Serializable{
     /**
      * The field list is written by hand. environmentName, the IM and vehicle fields, the share
      * fields, pageName, referPage and photoSize are not in it, so those never appear in this
-     * output.
+     * output. The app secret, partner key and private key show only as *** when set.
      */
     @Override
     public String toString() {
         return "JsonBean{" +
-                "appsecret='" + appsecret + '\'' +
+                "appsecret='" + (appsecret == null ? null : "***") + '\'' +
                 ", partner='" + partner + '\'' +
-                ", partnerkey='" + partnerkey + '\'' +
+                ", partnerkey='" + (partnerkey == null ? null : "***") + '\'' +
                 ", subject='" + subject + '\'' +
                 ", payIndex='" + payIndex + '\'' +
                 ", appid='" + appid + '\'' +
@@ -571,7 +571,7 @@ public class JsonBean implements Serializable{
                 ", busLineNameStr='" + busLineNameStr + '\'' +
                 ", lineId='" + lineId + '\'' +
                 ", child='" + child + '\'' +
-                ", AliPayPrivateKey='" + AliPayPrivateKey + '\'' +
+                ", AliPayPrivateKey='" + (AliPayPrivateKey == null ? null : "***") + '\'' +
                 ", AliPayPartner='" + AliPayPartner + '\'' +
                 ", AliPaySeller='" + AliPaySeller + '\'' +
                 ", notifyURL='" + notifyURL + '\'' +

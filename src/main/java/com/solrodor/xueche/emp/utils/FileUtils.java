@@ -97,8 +97,9 @@ public class FileUtils {
 			fis = new FileInputStream(file);
 			// 用于判断多次分割拼接的信息
 			showAvailableBytes(fis);
-			while (fis.read(tempbytes) != -1) {
-				bytes.add(tempbytes);
+			int n;
+			while ((n = fis.read(tempbytes)) != -1) {
+				bytes.add(n == tempbytes.length ? tempbytes : java.util.Arrays.copyOf(tempbytes, n));
 				tempbytes = new byte[8];
 			}
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ public class ObjectStore {
 
     /////// base64:编码与解码
     public static String serialize(Object obj) {
-        Logger.i(tag,"saveOAuth=="+new com.google.gson.Gson().toJson(obj));
+        Logger.i(tag,"saveOAuth=="+(obj == null ? null : obj.getClass().getSimpleName()));
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ObjectOutputStream objectOutputStream = null;
         String serial_str = null;
@@ -32,9 +32,10 @@ public class ObjectStore {
             objectOutputStream.writeObject(obj);
             serial_str = new String(Base64.encodeBase64(byteArrayOutputStream
                     .toByteArray()));
+            Log.i(tag, "存储成功");
         } catch (IOException e) {
+            e.printStackTrace();
         }
-        Log.i(tag, "存储成功");
         return serial_str;
     }
 

@@ -1,6 +1,7 @@
 package com.solrodor.xueche.emp.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +102,12 @@ public class WeChatTest {
 
     @Test
     public void paymentsAreUnpaidUnlessTheServiceSaysOtherwise() throws Exception {
-        post("{\"action\":\"payAction\",\"payType\":\"1\",\"payIndex\":\"order-1\"}");
+        java.io.StringWriter log = new java.io.StringWriter();
+        org.apache.log4j.Logger.getRootLogger().addAppender(new org.apache.log4j.WriterAppender(new org.apache.log4j.SimpleLayout(), log));
+        post("{\"action\":\"payAction\",\"payType\":\"1\",\"payIndex\":\"order-1\",\"partnerkey\":\"PK-SECRET\",\"AliPayPrivateKey\":\"PRIVATE-KEY\"}");
         Idle.until("the unpaid answer", () -> app.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(log.toString().contains("payAction"));
+        assertFalse("no payment secret is logged", log.toString().contains("PK-SECRET") || log.toString().contains("PRIVATE-KEY"));
 
         // a paying service, set up by the test alone
         Field channel = Billing.class.getDeclaredField("channel");

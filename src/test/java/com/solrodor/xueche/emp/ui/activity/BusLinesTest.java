@@ -165,6 +165,9 @@ public class BusLinesTest {
 
     @Test
     public void aLineShowsItsStopsAndItsRoute() {
+        // a route file that ends in part of a point
+        byte[] file = servers.backend.lines.get("1").routeFile;
+        servers.backend.lines.get("1").routeFile = java.util.Arrays.copyOf(file, file.length + 4);
         open(BusLineAcy.class, "一号线", "1", null);
 
         Idle.until("the route", () -> !overlays(Polyline.class).isEmpty());
