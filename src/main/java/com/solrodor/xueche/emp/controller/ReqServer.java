@@ -52,6 +52,7 @@ import com.solrodor.xueche.library.utils.OkHttpUtils;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.squareup.okhttp.Callback;
@@ -532,8 +533,8 @@ public class ReqServer implements CommonNetConstant {
 
             bmp = BitmapFactory.decodeStream(is);
             if (bmp == null) {
-                // 解码失败时重新下载
-                downLoadImage(url, resultCallback);
+                // 解码失败时告知调用方
+                resultCallback.onFailed(0, "image decode failed");
             } else {
                 String iconString = ImageUtil.convertIconToString(bmp);
                 resultCallback.onSuccess(iconString);
@@ -956,17 +957,22 @@ public class ReqServer implements CommonNetConstant {
                 try {
                     is = response.body().byteStream();
                     File file = new File(savePath, filePathName);
-                    fos = new FileOutputStream(file);
+                    // 先写入临时文件，下载完整后再改名，中断的下载不会被当作已下载
+                    File part = new File(savePath, filePathName + ".part");
+                    fos = new FileOutputStream(part);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                     }
                     fos.flush();
+                    fos.close();
+                    part.renameTo(file);
                     // 下载完成
                     Logger.d(TAG, "文件下载成功");
                     requestListener.onSuccess(file.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.e(TAG, "文件下载失败");
+                    requestListener.onFailed(1, "文件下载失败");
                 } finally {
                     try {
                         if (is != null)
@@ -1064,8 +1070,9 @@ public class ReqServer implements CommonNetConstant {
                         } else {
                             requestListener.onFailed(Integer.parseInt(result), message);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        requestListener.onFailed(1, "获取数据失败");
                     } finally {
                         Logger.d(TAG, "[getRtmpVideoUrl response] : "+resultStr);
                     }
@@ -1102,8 +1109,13 @@ public class ReqServer implements CommonNetConstant {
                 if (response.isSuccessful()) {
                     String resultStr = response.body().string();
                     Logger.d(TAG, "[updateSignPhoto response] : "+resultStr);
-                    SignPhotoRsp signPhotoRsp = new Gson().fromJson(resultStr, SignPhotoRsp.class);
-                    requestListener.onSuccess(signPhotoRsp);
+                    try {
+                        SignPhotoRsp signPhotoRsp = new Gson().fromJson(resultStr, SignPhotoRsp.class);
+                        requestListener.onSuccess(signPhotoRsp);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                        requestListener.onFailed(1, "获取数据失败");
+                    }
                 } else {
                     requestListener.onFailed(1, "服务器繁忙，请稍后再试");
                 }

@@ -65,7 +65,7 @@ public class TabController {
         } else {
             if(isNeedUpdateTabs(mOldTabModules,respLoginBean)){
                 for(int i=0;i<mOldTabModules.size();i++) {
-                    DatabaseManager.getInstance().delete(TabModule.class, "tab_id = ?", new String[]{String.valueOf(i)});
+                    DatabaseManager.getInstance().delete(TabModule.class, "tab_id = ?", new String[]{String.valueOf(mOldTabModules.get(i).getmTabId())});
                 }
                 createNewData(size);
             }else {
@@ -93,12 +93,11 @@ public class TabController {
                     if(!TextUtils.equals(oldTabModule.getmUrl(),newBarItem.getUrl())){
                         return true;
                     }
-                    if(TextUtils.equals(oldTabModule.getmTabDefaultUrl(),newBarItem.getIconData())){
+                    if(!TextUtils.equals(oldTabModule.getmTabDefaultUrl(),newBarItem.getIconData())){
                         return true;
                     }
-                    // A changed selected-icon URL also forces a rebuild. It is compared against
-                    // the stored clicked bitmap field.
-                    if(!TextUtils.equals(oldTabModule.getmTabBitmapClick(),newBarItem.getChooseIconData())) {
+                    // A changed selected-icon URL also forces a rebuild.
+                    if(!TextUtils.equals(oldTabModule.getmTabClickUrl(),newBarItem.getChooseIconData())) {
                         return true;
                     }
                 }
@@ -285,10 +284,11 @@ public class TabController {
     }
 
     /**
-     * Both icons download independently. Whichever callback finishes second finds both flags set
-     * and triggers the insert.
+     * Both icons download independently. Whichever callback finishes second finds both of this
+     * tab's flags set and triggers the insert.
      */
     private static void downLoadImage(final int index,String data1Url, String data2Url, final TabModule tabModule) {
+        final boolean[] downLoadCom = new boolean[]{false,false};
 
         ReqServer.downLoadImage(data1Url, new ResultCallback() {
             @Override
@@ -376,7 +376,8 @@ public class TabController {
                     }
                 });
             }else{
-                // change need download bitmap
+                // change need download bitmap, with this tab's own pair of flags
+                final boolean[] downLoadCom = new boolean[]{false,false};
                 ReqServer.downLoadImage(url1, new ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {

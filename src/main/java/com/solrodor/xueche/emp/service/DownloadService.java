@@ -130,7 +130,7 @@ public class DownloadService extends Service {
 
     private void download(DownloadTask task) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String sdRoot = Environment.getExternalStorageDirectory() + "/";
+            String sdRoot = mContext.getExternalFilesDir(null) + "/";
             task.savePath = sdRoot + "download";
         } else {
             task.savePath = mContext.getFilesDir().getAbsolutePath();
@@ -158,7 +158,7 @@ public class DownloadService extends Service {
                     do {
                         length = in.read(buf);
                         count += length;
-                        int p = (int) (count * 100 / max);
+                        int p = (int) (count * 100L / max);
                         if (p - rate >= 1) {
                             rate = p;
                             task.progress = (int) rate;

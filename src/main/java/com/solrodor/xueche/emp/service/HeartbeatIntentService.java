@@ -22,6 +22,7 @@ import com.solrodor.xueche.library.bean.JacksonMapper;
 import com.solrodor.xueche.library.utils.Logger;
 import com.solrodor.xueche.library.utils.OkHttpUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +48,7 @@ public class HeartbeatIntentService extends Service {
     private static String networkType = "0";
     private static String carrierType = "0";
     private ScheduledExecutorService scheduler;
+    private ScheduledFuture<?> beat;
     private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private boolean firstRun = true;
     private static final String LOG_TAG = HeartbeatIntentService.class.getSimpleName();
@@ -153,7 +156,7 @@ public class HeartbeatIntentService extends Service {
                             message.arg1 = bean.getHead().getResultCode();
                             uiHandler.sendMessage(message);
                         }
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | JsonProcessingException e) {
                         e.printStackTrace();
                         Message message = uiHandler.obtainMessage();
                         message.what = 1;
@@ -181,8 +184,9 @@ public class HeartbeatIntentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (null != intent && "com.solrodor.xueche.emp.service.heartbeatintentservice".equals(intent.getAction())) {
-            scheduler.scheduleAtFixedRate(new Runnable() {
+        // One periodic heartbeat however often the service is started.
+        if (null != intent && "com.solrodor.xueche.emp.service.heartbeatintentservice".equals(intent.getAction()) && beat == null) {
+            beat = scheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
                     sendHeartbeat();

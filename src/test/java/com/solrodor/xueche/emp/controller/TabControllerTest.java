@@ -18,6 +18,7 @@ import com.solrodor.xueche.library.db.DatabaseManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -51,6 +52,41 @@ public class TabControllerTest {
         assertEquals(CommonUtils.encryptDes(login.getHead().getTime(), login.getHead().getToken()), page.getToken());
         assertEquals("601", page.getEmployeeId());
         assertEquals(servers().backend.base(), AppPrefs2.getString(context, "schoolDeviceUrl"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app runs: images are really decoded
+    @SuppressWarnings("unchecked")
+    public void aFailedIconIsReportedAndLaterLoginsKeepEveryTabWhole() {
+        Context context = RuntimeEnvironment.getApplication();
+        RespCommonBean<RespLoginBody> login = (RespCommonBean<RespLoginBody>) ReqServerTest.login(ReqServerTest.PHONE, "123456").value;
+        String icon = login.getBody().getBarItems().get(0).getIconData();
+        // the server answers this icon with 404, not an image
+        login.getBody().getBarItems().get(0).setIconData(servers().backend.base() + "/no-icon.png");
+        CallResult failed = new CallResult();
+        TabController.initTabData(context, login, failed);
+        assertEquals(2, failed.await().code);
+
+        login.getBody().getBarItems().get(0).setIconData(icon);
+        CallResult again = new CallResult();
+        TabController.initTabData(context, login, again);
+        assertTrue(again.await().ok);
+        List<TabModule> stored = DatabaseManager.getInstance().select(TabModule.class);
+        assertEquals(2, stored.size());
+        for (TabModule tab : stored) {
+            assertFalse(android.text.TextUtils.isEmpty(tab.getmTabBitmapDefault()));
+            assertFalse(android.text.TextUtils.isEmpty(tab.getmTabBitmapClick()));
+        }
+
+        // unchanged tabs keep their stored icons: nothing is fetched again
+        servers().backend.down = true;
+        try {
+            CallResult unchanged = new CallResult();
+            TabController.initTabData(context, login, unchanged);
+            assertTrue(unchanged.await().ok);
+        } finally {
+            servers().backend.down = false;
+        }
     }
 
     private static stubs.Replacements servers() {

@@ -94,20 +94,25 @@ public class OfferedPartsTest {
         HomeLogin.signIn(servers);
         String before = AppPrefs2.getJsCallBackBean(app).getToken();
         final Message[] told = new Message[1];
+        final int[] events = {0};
         Handler ui = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 told[0] = Message.obtain(msg);
+                events[0] += msg.what == 0 ? 1 : 0;
             }
         };
         servers.backend.accounts.get("13800000001").pendingEvents = 1;
 
         HeartbeatIntentService.startHeartbeat(app, ui);
         Intent start = nextService(HeartbeatIntentService.class);
-        Robolectric.buildService(HeartbeatIntentService.class, start).create().startCommand(0, 1);
+        // started twice, it still beats once a period
+        Robolectric.buildService(HeartbeatIntentService.class, start).create().startCommand(0, 1).startCommand(0, 2);
 
         Idle.until("the event", () -> told[0] != null);
         assertEquals(0, told[0].what);
+        Idle.settle(2000);
+        assertEquals(1, events[0]);
         assertFalse(String.valueOf(AppPrefs2.getJsCallBackBean(app).getToken()).equals(before));
     }
 

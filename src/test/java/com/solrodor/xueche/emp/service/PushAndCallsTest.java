@@ -134,5 +134,16 @@ public class PushAndCallsTest {
         post(home, "{\"action\":\"goRTMPVideo\",\"vehicleCode\":\"V404\"}");
         RtmpVideoActivity none = Robolectric.buildActivity(RtmpVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Idle.until("the refusal", () -> "无此车辆".equals(((android.widget.TextView) none.findViewById(R.id.tv_video_state)).getText().toString()));
+
+        // a video server answering with something that is not its reply
+        String host = System.getProperty("emp.rtmpHost");
+        System.setProperty("emp.rtmpHost", servers.backend.base() + "/icons/x");
+        try {
+            post(home, "{\"action\":\"goRTMPVideo\",\"vehicleCode\":\"V001\"}");
+            RtmpVideoActivity unread = Robolectric.buildActivity(RtmpVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            Idle.until("the failure", () -> "获取数据失败".equals(((android.widget.TextView) unread.findViewById(R.id.tv_video_state)).getText().toString()));
+        } finally {
+            System.setProperty("emp.rtmpHost", host);
+        }
     }
 }

@@ -92,7 +92,7 @@ public class H5UpdateManager implements H5UpdateChecker {
         }
 
         boolean hasNewVersion = false;
-        if (respCommonBean != null) {
+        if (respCommonBean != null && respCommonBean.getBody() != null) {
             hasNewVersion = "1".equals(respCommonBean.getBody().getIsNeedUpdateH5());
             updateUrl = respCommonBean.getBody().getUpdateUrlH5();
         }

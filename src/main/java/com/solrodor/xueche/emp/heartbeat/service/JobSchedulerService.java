@@ -65,59 +65,63 @@ public class JobSchedulerService extends JobService {
             public void onResponse(Response response) throws IOException {
                 Intent intent = new Intent("com.solrodor.xueche.emp.heartbeat.imp.ACTION");
                 Context context = service.getApplicationContext();
-                if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
-                }
-
-                String responseContent = response.body().string();
-                Logger.d(TAG, "response body " + responseContent);
-                RespCommonBean<HeartBody> respCommonBean = JacksonMapper.getInstance().readValue(responseContent, new TypeReference<RespCommonBean<HeartBody>>() {
-                });
-                if (respCommonBean.getHead().getResultCode() == 0) {
-                    AppPrefs2.saveTime(context, respCommonBean.getHead().getTime());
-                    Logger.d(TAG, "response headTime " + respCommonBean.getHead().getTime());
-                    String time = respCommonBean.getHead().getTime();
-                    HeadResponse headResponse = AppPrefs2.getHeadResponse(context);
-                    headResponse.setTime(time);
-                    AppPrefs2.saveHeadResponse(context, headResponse);
-                    String token = AppPrefs2.getHeadResponse(context).getToken();
-                    try {
-                        String encryptToken = CommonUtils.encryptDes(respCommonBean.getHead().getTime(), token);
-                        Logger.d(TAG, "token : " + responseContent);
-                        Logger.d(TAG, "encryptToken updated");
-                        AppPrefs2.saveToken(context, encryptToken);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                // The job is finished whatever the answer, so its wake lock is let go.
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response);
                     }
 
-                    context.sendBroadcast(new Intent("com.solrodor.xueche.emp.ui.activity.BEAT_HEART"));
+                    String responseContent = response.body().string();
+                    Logger.d(TAG, "response body " + responseContent);
+                    RespCommonBean<HeartBody> respCommonBean = JacksonMapper.getInstance().readValue(responseContent, new TypeReference<RespCommonBean<HeartBody>>() {
+                    });
+                    if (respCommonBean.getHead().getResultCode() == 0) {
+                        AppPrefs2.saveTime(context, respCommonBean.getHead().getTime());
+                        Logger.d(TAG, "response headTime " + respCommonBean.getHead().getTime());
+                        String time = respCommonBean.getHead().getTime();
+                        HeadResponse headResponse = AppPrefs2.getHeadResponse(context);
+                        headResponse.setTime(time);
+                        AppPrefs2.saveHeadResponse(context, headResponse);
+                        String token = AppPrefs2.getHeadResponse(context).getToken();
+                        try {
+                            String encryptToken = CommonUtils.encryptDes(respCommonBean.getHead().getTime(), token);
+                            Logger.d(TAG, "token : " + responseContent);
+                            Logger.d(TAG, "encryptToken updated");
+                            AppPrefs2.saveToken(context, encryptToken);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
-                    HeartBody heartBody = respCommonBean.getBody();
-                    String eventId = "0";
-                    String remindId = "0";
-                    if (heartBody != null) {
-                        eventId = heartBody.getEventId();
-                        remindId = heartBody.getRemindId();
-                    }
-                    int eventIdInt = Integer.parseInt(eventId);
-                    int remindIdInt = Integer.parseInt(remindId);
-                    if (eventIdInt > 0) {
-                        AppPrefs2.saveEventId(context, eventId);
-                        //发送更新数据通知
-                        intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "DFADF2312");
+                        context.sendBroadcast(new Intent("com.solrodor.xueche.emp.ui.activity.BEAT_HEART"));
+
+                        HeartBody heartBody = respCommonBean.getBody();
+                        String eventId = "0";
+                        String remindId = "0";
+                        if (heartBody != null) {
+                            eventId = heartBody.getEventId();
+                            remindId = heartBody.getRemindId();
+                        }
+                        int eventIdInt = Integer.parseInt(eventId);
+                        int remindIdInt = Integer.parseInt(remindId);
+                        if (eventIdInt > 0) {
+                            AppPrefs2.saveEventId(context, eventId);
+                            //发送更新数据通知
+                            intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "DFADF2312");
+                            context.sendBroadcast(intent);
+                        }
+                        if (remindIdInt > 0) {
+                            AppPrefs2.saveRemindId(context, remindId);
+                            //发送更新红点提示通知
+                            intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "ADGHJK899");
+                            context.sendBroadcast(intent);
+                        }
+                    } else {//心跳返回失败
+                        intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "IIOOHGFF");
                         context.sendBroadcast(intent);
                     }
-                    if (remindIdInt > 0) {
-                        AppPrefs2.saveRemindId(context, remindId);
-                        //发送更新红点提示通知
-                        intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "ADGHJK899");
-                        context.sendBroadcast(intent);
-                    }
-                } else {//心跳返回失败
-                    intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "IIOOHGFF");
-                    context.sendBroadcast(intent);
+                } finally {
+                    service.jobFinished(params, false);
                 }
-                service.jobFinished(params, false);
             }
         });
     }

@@ -103,7 +103,8 @@ public class LauncherActivityTest {
         Idle.until("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), "download/" + install[0].getData().getLastPathSegment());
+        // kept in the app's own folder, where other apps cannot swap it
+        File apk = new File(app.getExternalFilesDir(null), "download/" + install[0].getData().getLastPathSegment());
         assertEquals(servers.backend.apkSize, apk.length());
         assertFalse(launcher.isFinishing());
     }

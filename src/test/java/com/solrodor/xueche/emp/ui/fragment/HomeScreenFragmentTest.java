@@ -170,6 +170,11 @@ public class HomeScreenFragmentTest {
         assertEquals(CommonUtils.encryptDes(time, head.getToken()), AppPrefs2.getJsCallBackBean(app).getToken());
         assertTrue(shadowOf(page()).getLastLoadedUrl().contains(AppPrefs2.getJsCallBackBean(app).getToken().replace("/", "\\/")));
         Idle.until("the event message", () -> app.getString(R.string.update_message).equals(ShadowToast.getTextOfLatestToast()));
+
+        servers.backend.down = true;
+        JobSchedulerService failing = Robolectric.buildService(JobSchedulerService.class).create().get();
+        failing.onStartJob(null);
+        Idle.until("the failed heartbeat's job finished", () -> shadowOf(failing).getIsJobFinished());
     }
 
     @Test
