@@ -32,6 +32,7 @@ public class DelayedSender implements Runnable {
             if(this.data != null) {
                 socket.send(new DatagramPacket(this.data, this.data.length, address, this.port));
             }
+            socket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class ReceiveLoop implements Runnable {
     private int port;
     private int intervalMs = 500;
     private DatagramSocket socket;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public ReceiveLoop(String host, int port, Handler handler, byte[] request, int intervalMs) {
         this.handler = handler;
@@ -67,6 +67,9 @@ public class ReceiveLoop implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!this.running) {
+                    break;
+                }
 
                 // 出错后重建连接
                 try {

@@ -23,6 +23,7 @@ public class SequenceNumber {
             if (sequence >= 65535) {
                 sequence = 0;
                 strideValue = sequence;
+                sequence++;
             } else {
                 strideValue = sequence;
                 sequence++;

@@ -3,6 +3,7 @@ package com.solrodor.xueche.emp.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.solrodor.xueche.emp.R;
 import com.solrodor.xueche.emp.controller.JsInteration;
 import com.solrodor.xueche.emp.d.OrientationSensor;
 import com.solrodor.xueche.emp.e.a.H5Installer;
+import com.solrodor.android.adtslibrary.comm.client.tcp.TcpClient2;
 import com.solrodor.xueche.emp.tcp.adapter.DevicePlatformTCPAdapterImpl;
+import com.solrodor.xueche.emp.tcp.coder.DevicePlatformTCPCoder;
 import com.solrodor.xueche.emp.tcp.packet.message.HeartBeatReq;
 import com.solrodor.xueche.emp.ui.activity.MainHomeActivity;
 import com.solrodor.xueche.emp.ui.fragment.HomeLogin;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -161,6 +166,28 @@ public class OfferedPartsTest {
             assertNotNull(platform.getTcpPacketByBytes(new byte[] {0x7E, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x01, 0x7E}));
         } finally {
             platform.close();
+        }
+    }
+
+    @Test
+    public void thePlatformTransportTellsOfFailures() throws Exception {
+        TcpClient2 client = new TcpClient2();
+        client.setHandler(new DevicePlatformTCPCoder());
+        client.setHost("127.0.0.1");
+        try (ServerSocket gone = new ServerSocket(0)) {
+            client.setPort(gone.getLocalPort());
+        }
+        // nothing listens: the send fails instead of passing for sent
+        assertThrows(Exception.class, () -> client.send(new HeartBeatReq(), null));
+
+        try (ServerSocket platform = new ServerSocket(0)) {
+            client.setPort(platform.getLocalPort());
+            client.send(new HeartBeatReq(), null);
+            Socket peer = platform.accept();
+            assertTrue(client.isConnected());
+            // the platform hangs up
+            peer.close();
+            Idle.until("the hang-up noticed", () -> !client.isConnected());
         }
     }
 

@@ -47,7 +47,7 @@ public class Sender {
   public void send(Packet packet, ResponseListener listener) throws Exception {
     try {
       if (!longConnection) {
-        if(transport.isConnected()){
+        if(!transport.isConnected()){
           connect2();
         }
       }

@@ -91,9 +91,9 @@ public class ByteConverter {
         if (hexStr == null) {
             hexStr = "00";
         }
-        // Left-pads with '0' until it holds maxLen digit pairs, e.g. "123" with maxLen 2 becomes
-        // "0123", giving {0x01,0x23}.
-        while (hexStr.length() / 2 != maxLen) {
+        // Left-pads with '0' until it holds at least maxLen whole digit pairs, e.g. "123" with
+        // maxLen 2 or 1 becomes "0123", giving {0x01,0x23}. Longer input keeps all its digits.
+        while (hexStr.length() < maxLen * 2 || hexStr.length() % 2 != 0) {
             hexStr = "0" + hexStr;
         }
         byte[] bytes = new byte[hexStr.length() / 2];

@@ -20,7 +20,7 @@ public class DevicePlatformTCPAdapterImpl extends Sender implements IDevicePlatf
     /**
      * Single shared adapter, created lazily by connect2.
      */
-    private static DevicePlatformTCPAdapterImpl instance;
+    private static volatile DevicePlatformTCPAdapterImpl instance;
 
     /**
      * 公共消息
@@ -107,19 +107,20 @@ public class DevicePlatformTCPAdapterImpl extends Sender implements IDevicePlatf
     public static DevicePlatformTCPAdapterImpl connect2() {
         // The outer check skips the lock once the instance exists. The inner check stops two first
         // callers from both building one. Coder, host, port and flag text are set in this block,
-        // on first creation only.
+        // on first creation only, before the adapter is published.
         if (instance == null) {
             synchronized (DevicePlatformTCPAdapterImpl.class) {
                 if (instance == null) {
-                    instance = new DevicePlatformTCPAdapterImpl();
+                    DevicePlatformTCPAdapterImpl adapter = new DevicePlatformTCPAdapterImpl();
                     TcpClient2 transport = new TcpClient2();
                     transport.setHandler(new DevicePlatformTCPCoder());
                     // The settings emp.tcpHost and emp.tcpPort point it at another platform.
                     transport.setHost(System.getProperty("emp.tcpHost", "device-platform.example"));
                     transport.setPort(Integer.getInteger("emp.tcpPort", 52001));
 
-                    instance.setTransport(transport);
-                    instance.setFlagText("true");
+                    adapter.setTransport(transport);
+                    adapter.setFlagText("true");
+                    instance = adapter;
                 }
             }
         }

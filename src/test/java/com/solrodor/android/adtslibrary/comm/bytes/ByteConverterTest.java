@@ -15,10 +15,13 @@ public class ByteConverterTest {
     assertEquals(240, ByteConverter.unsignedByte((byte) 0xF0));
   }
 
-  @Test
+  @Test(timeout = 5000)
   public void bcdPacksDecimalDigits() {
     byte[] packed = ByteConverter.hexToBytes("123", 2);
     assertArrayEquals(new byte[] {0x01, 0x23}, packed);
     assertEquals("0123", ByteConverter.bytesToHex(packed));
+    // more digits than maxLen pairs hold are all kept
+    assertArrayEquals(new byte[] {0x01, 0x23}, ByteConverter.hexToBytes("123", 1));
+    assertArrayEquals(new byte[] {0x01, 0x23, 0x45}, ByteConverter.hexToBytes("12345", 1));
   }
 }

@@ -112,14 +112,13 @@ public abstract class SocketClient extends Transport {
 	 Log.e("solrodor", "tcp connect-----");
     
 	if (this.openSocket()) {
+      connected = true;
       Thread inputThread = new Thread() {
         @Override
         public void run() {
           try {
-            // The loop runs while connected is false. The thread leaves it by return or by
-            // exception.
-            connected = false;
-            while (connected == false) {
+            // The thread leaves the loop by return or by exception.
+            while (true) {
                byte[] bytes = readBytes();
 
               // Null or empty reads are skipped and the loop polls again.
@@ -172,6 +171,8 @@ public abstract class SocketClient extends Transport {
                           close();
                           return;
                         }
+                        // With a long connection the reply is dropped and the reader goes on.
+                        continue;
                       }
 
                       Log2.debug("SocketClient", "connect run isServerSend flase : responseListener onResponse");
@@ -192,6 +193,7 @@ public abstract class SocketClient extends Transport {
             // On any error, the connection listener is told in server-send mode, or else the
             // oldest queued listener. Then the client closes and pending requests are cleared.
             Log2.error("SocketClient", e.getMessage(), e);
+            connected = false;
             
             if(serverSend){
               if(connectionListener != null){

@@ -8,7 +8,7 @@ import com.solrodor.android.adtslibrary.b.Packet;
 import com.solrodor.android.adtslibrary.b.a.ResponseListener;
 import com.solrodor.android.adtslibrary.utils.HexUtils;
 
-import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,6 +72,7 @@ public class TcpClient extends SocketClient {
 			          this.socket.close();
 			          this.socket = null;
 			        }
+			        throw e;
 			      }
 			 }
 	    }
@@ -109,6 +110,7 @@ public class TcpClient extends SocketClient {
       }
       
       this.close();
+      return false;
     }
 
     Log2.info("DevicePlatformSocketTCPClient", "Client connected to socket(" + this.getHost() + ":" + this.getPort() + ")");
@@ -157,9 +159,13 @@ public class TcpClient extends SocketClient {
   @Override
   protected byte[] readBytes() throws Exception {
     Thread.sleep(200);	
-	BufferedInputStream appIn = new BufferedInputStream(this.input);
-	byte[] b = new byte[appIn.available()];
+	InputStream appIn = this.input;
+	// At least one byte is asked for, so the read waits for data and sees the end of the stream.
+	byte[] b = new byte[Math.max(1, appIn.available())];
 	int size = appIn.read(b);
+	if (size == -1) {
+		throw new EOFException("socket closed by the server");
+	}
 	byte[] recvdata = null;
 	if(size < 1){
 		recvdata =  null;				

@@ -5,7 +5,7 @@ import com.solrodor.android.adtslibrary.b.Packet;
 import com.solrodor.android.adtslibrary.b.a.ResponseListener;
 import com.solrodor.android.adtslibrary.utils.HexUtils;
 
-import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -59,11 +59,12 @@ public class TcpClient2
                     Thread.sleep(200L);
                 } catch (Exception e) {
                     // A failed write drops the socket, so the next send reconnects when
-                    // auto-connect is on.
+                    // auto-connect is on, and the caller is told.
                     if (this.socket != null) {
                         this.socket.close();
                         this.socket = null;
                     }
+                    throw e;
                 }
             }
         }
@@ -128,9 +129,10 @@ public class TcpClient2
             if (getConnectionListener() != null) {
                 getConnectionListener().onError(ioe);
             }
-            // On failure close() nulls the socket and fires onClosed after onError. The method
-            // still returns true.
+            // On failure close() nulls the socket and fires onClosed after onError, and no
+            // reader is started.
             close();
+            return false;
         }
         Log2.info("tcpSocket","Client connected to socket(" + getHost() + ":" + getPort() + ")");
         return true;
@@ -139,12 +141,15 @@ public class TcpClient2
     @Override
     protected byte[] readBytes()
             throws IOException, InterruptedException {
-        // Waits 200 ms, then reads only what is already buffered. With nothing available the read
-        // gets zero bytes and null is returned.
+        // Waits 200 ms, then reads what is already there, or waits for at least one byte. The end
+        // of the stream throws, so the reader closes the client.
         Thread.sleep(200L);
-        BufferedInputStream bis = new BufferedInputStream(this.inputStream);
-        byte[] data = new byte[bis.available()];
+        InputStream bis = this.inputStream;
+        byte[] data = new byte[Math.max(1, bis.available())];
         int res = bis.read(data);
+        if (res == -1) {
+            throw new EOFException("socket closed by the server");
+        }
         byte[] rev = null;
         if (res < 1) {
             rev = null;
