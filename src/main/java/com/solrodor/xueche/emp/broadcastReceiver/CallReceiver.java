@@ -51,7 +51,7 @@ public class CallReceiver extends BroadcastReceiver {
                         .putExtra("isComingCall", true)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, msgIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new NotificationCompat.Builder(context, "2")
                         .setContentTitle("您有一条语音通话请求...")
                         .setContentText(msg)

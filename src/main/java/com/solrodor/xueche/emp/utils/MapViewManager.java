@@ -495,6 +495,7 @@ public class MapViewManager {
         for (Marker marker : stuMarkers) {
             marker.remove();
         }
+        stuMarkers.clear();
 
         if (infoWindowShown) {
             baiduMap.hideInfoWindow();

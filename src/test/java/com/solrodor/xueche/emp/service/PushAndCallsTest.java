@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
@@ -111,6 +112,14 @@ public class PushAndCallsTest {
         Notification notice = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("2", notice.getChannelId());
         assertEquals(app.getString(R.string.alert_request_voice, "coach777"), shadowOf(notice).getContentText());
+
+        // a second caller's notification answers the second caller
+        SystemClock.sleep(5);
+        app.sendBroadcast(new Intent(incoming).putExtra("from", "coach888").putExtra("type", "voice"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification second = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> app.getString(R.string.alert_request_voice, "coach888").equals(shadowOf(n).getContentText())).findFirst().get();
+        assertEquals("coach888", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("username"));
     }
 
     @Test

@@ -281,6 +281,8 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
             if (head != null && body != null) {
                 byte[] trainFile = DataTypeUtil.concatBytes(head, body);
                 encodeStr = new String(Base64.encodeToString(trainFile, Base64.DEFAULT));
+                FileUtils.deleteFile(mUnEncodeHead);
+                FileUtils.deleteFile(mUnEncodeBody);
             } else {
                 FileUtils.deleteFile(mUnEncodeHead);
                 FileUtils.deleteFile(mUnEncodeBody);
@@ -354,9 +356,10 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
                     //退出心跳服务
                     stopService(new Intent(LauncherActivity.this, HeartbeatIntentService.class));
                     finish();
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     AppUtils.clearCookie(context);
+                    return;
                 }
                 startActivity(intent);
                 LauncherActivity.this.finish();

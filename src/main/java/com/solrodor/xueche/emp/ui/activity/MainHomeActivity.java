@@ -84,6 +84,7 @@ public class MainHomeActivity extends BaseAppCompatActivity implements PlatformA
     private ConfitmCancelDialog mNotificationDialog;//通知
     private ConfitmCancelDialog mChannelDialog;//通道
     private ConfitmCancelDialog dialog;
+    private MyConnectionListener connectionListener;
     /**
      * Only msg.what 91 is handled; it refreshes the home fragment if one exists, and every other
      * message is ignored. A Handler built without a Looper binds to the creating thread, which for
@@ -137,7 +138,7 @@ public class MainHomeActivity extends BaseAppCompatActivity implements PlatformA
         ShareSDK.initSDK(TeacherApplication.getInstance());
         // Only USER_LOGIN_ANOTHER_DEVICE is acted on by this listener; other disconnect codes are
         // only logged.
-        EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+        EMClient.getInstance().addConnectionListener(connectionListener = new MyConnectionListener());
 
         // After 2000 ms VoiceCallActivity opens only if TeacherApplication.isPushReady is true at
         // that moment; it is not checked again later.
@@ -421,6 +422,7 @@ public class MainHomeActivity extends BaseAppCompatActivity implements PlatformA
         Log.e("KeepLiveService", "main onDestroy: ");
         stopService(new Intent(this, KeepLiveService.class));
         super.onDestroy();
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         unRegisterBroadcastReceiver();
         ScreenManager.getScreenManager().popActivity(this);
     }

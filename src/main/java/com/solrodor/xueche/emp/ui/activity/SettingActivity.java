@@ -307,6 +307,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                         AppUtils.installApk(getApplicationContext(), path);
                     }
                 }
+                c.close();
 
             }
         }

@@ -368,9 +368,9 @@ public class U3dActivity extends AppCompatActivity{
                             tvStuIdcardNo.setText(stu.getCardNo());
                             String strUrl = stu.getPhotoUrl();
                             curVechileKind = stu.getVehicleKind();
-                            // With an empty URL no load is started, and the photo view keeps
-                            // whatever it showed before.
-                            if(!TextUtils.isEmpty(strUrl)) {
+                            // With an empty URL, or once the screen is destroyed, no load is
+                            // started, and the photo view keeps whatever it showed before.
+                            if(!TextUtils.isEmpty(strUrl) && !isDestroyed()) {
                                 Glide.with(U3dActivity.this).load(strUrl).into(imgPhotoHead);
                             }
                             Log.e("mUnityPlayer", String.format("init 33333: name: %s, photoUrl: %s", stu.getStudentName(), strUrl));

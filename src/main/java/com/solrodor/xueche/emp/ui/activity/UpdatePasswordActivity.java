@@ -77,6 +77,12 @@ public class UpdatePasswordActivity extends BaseAppCompatActivity implements Vie
         getCaptcha();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimeCount.cancel();
+    }
+
     /**
      * 初始化数据
      */

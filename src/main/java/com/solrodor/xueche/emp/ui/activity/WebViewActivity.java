@@ -121,9 +121,9 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
     private void initParams() {
         Intent intent = this.getIntent();
         Bundle bundle = intent.getExtras();
-        JsonBean tmpInfo = (JsonBean) bundle.getSerializable("jsonbean");
+        JsonBean tmpInfo = bundle == null ? null : (JsonBean) bundle.getSerializable("jsonbean");
         mStrTitle = tmpInfo == null ? "" : tmpInfo.getTitle();
-        mLoadUrl = tmpInfo.getUrl();
+        mLoadUrl = tmpInfo == null ? "" : tmpInfo.getUrl();
 
         Log.e(TAG, "------initParams: url: " + mLoadUrl);
         Logger.d(TAG, "url: " + mLoadUrl);
@@ -701,7 +701,9 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     }
                 }
 
-                if (dataString != null) {
+                if (dataString != null && dataString.startsWith("content:")) {
+                    results = new Uri[]{data.getData()};
+                } else if (dataString != null) {
                     ImageUtil.operPictureFromCamera(dataString);
                     results = getImageContentUri(WebViewActivity.this, new File(dataString)) == null ? null
                             : new Uri[]{getImageContentUri(WebViewActivity.this, new File(dataString))};

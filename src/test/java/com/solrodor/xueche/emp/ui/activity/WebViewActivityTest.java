@@ -1,6 +1,8 @@
 package com.solrodor.xueche.emp.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +98,9 @@ public class WebViewActivityTest {
         post(third, "{\"action\":\"backToIndex\"}");
         assertTrue(first.isFinishing());
         assertTrue(third.isFinishing());
+
+        // started without a page bean, the host still opens
+        assertFalse(Robolectric.buildActivity(WebViewActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -147,5 +152,12 @@ public class WebViewActivityTest {
         shadowOf(host).receiveResult(input.intent, Activity.RESULT_OK, null);
         assertNotNull(chosen[0]);
         assertEquals(1, chosen[0].length);
+
+        // a camera app that answers with a content URI of its own
+        shadowOf(page(host)).getWebChromeClient().onShowFileChooser(page(host), value -> chosen[0] = value, null);
+        input = shadowOf(host).getNextStartedActivityForResult();
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(host).receiveResult(input.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[] {photo}, chosen[0]);
     }
 }

@@ -209,8 +209,16 @@ public class HomeScreenFragmentTest {
     public void aChatLoginElsewhereOffersToSignInAgain() {
         TeacherApplication.channelName = "coach501";
         TeacherApplication.channelKey = "im501";
+        java.util.function.LongSupplier prompts = () -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tv_dialogMsg) != null
+                        && ((android.widget.TextView) d.findViewById(R.id.tv_dialogMsg)).getText().toString().contains("另一终端")).count();
         EMClient.getInstance().disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        long once = prompts.getAsLong();
+        Robolectric.buildActivity(MainHomeActivity.class).setup().destroy();
+        EMClient.getInstance().disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("a home screen closed earlier, as on a re-login, no longer answers", 2 * once, prompts.getAsLong());
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("远程通话服务已在另一终端登录,是否本机重新登录?", ((android.widget.TextView) dialog.findViewById(R.id.tv_dialogMsg)).getText().toString());
