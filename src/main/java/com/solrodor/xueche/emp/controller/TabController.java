@@ -31,7 +31,6 @@ public class TabController {
     private static Context sContext;
     private static List<TabModule> mOldTabModules;
     private static boolean initTabCom[] ;
-    private static boolean downLoadCom[] = new boolean[]{false,false};
     private static ResultCallback mRequestListener;
     private static RespCommonBean<RespLoginBody> mRespLoginBean;
 
