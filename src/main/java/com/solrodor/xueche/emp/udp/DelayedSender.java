@@ -21,7 +21,7 @@ public class DelayedSender implements Runnable {
     @Override
     public void run() {
         try {
-            Thread.sleep((long)this.delayMs);
+            Thread.sleep(this.delayMs);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

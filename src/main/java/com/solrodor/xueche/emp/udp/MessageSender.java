@@ -38,20 +38,20 @@ public class MessageSender {
 
         byte[] heading = PacketEncoder.shortToBytes((int)(location.getDirection() * 100.0F));
 
-        byte[] latitude2D = new byte[2];
+        byte[] directionState = new byte[2];
         byte[] height = PacketEncoder.longToBytes((long)(location.getAltitude() * 100.0D));
         byte[] reserved = new byte[5];
-        byte[] speed2State2 = new byte[2];
+        byte[] speedState = new byte[2];
         byte[] reserved2 = new byte[2];
         byte[] reserved3 = new byte[2];
-        byte[] gpsBody = buildGpsBody(pupilID, teacherID, type[0], time, gpsResult, speed, (byte)50, latitude, longitude, heading, latitude2D, height, reserved, (byte)0, speed2State2, reserved2, reserved3);
+        byte[] gpsBody = buildGpsBody(pupilID, teacherID, type[0], time, gpsResult, speed, (byte)50, latitude, longitude, heading, directionState, height, reserved, (byte)0, speedState, reserved2, reserved3);
         byte[] rowMessageBody = PacketEncoder.appendChecksum(gpsBody);
-        byte[] reserved1 = new byte[]{(byte)0, (byte)0};
+        byte[] reserved1 = new byte[]{0, 0};
         byte[] schoolNo = PacketEncoder.longToBytes(Long.parseLong(body.getSchoolId()));
-        byte[] carNo = PacketEncoder.longToBytes((long)Integer.parseInt(jsonBean.getCarNO()));
+        byte[] carNo = PacketEncoder.longToBytes(Integer.parseInt(jsonBean.getCarNO()));
         byte[] length = PacketEncoder.shortToBytes(gpsBody.length);
-        byte[] rowMesageHead = PacketEncoder.appendChecksum(buildFrame((byte)11, reserved1, schoolNo, carNo, length));
-        byte[] message = ByteArrayUtils.concat(ByteArrayUtils.concat(rowMesageHead, rowMessageBody), new byte[]{});
+        byte[] rowMessageHead = PacketEncoder.appendChecksum(buildFrame((byte)11, reserved1, schoolNo, carNo, length));
+        byte[] message = ByteArrayUtils.concat(ByteArrayUtils.concat(rowMessageHead, rowMessageBody), new byte[]{});
         UDPBean udpBean = AppPrefs2.getUdpBean(context);
         if(!TextUtils.isEmpty(udpBean.getUdpDataPort()) && !udpBean.getUdpDataPort().equals("null")) {
             DelayedSender sender = new DelayedSender(udpBean.getUdpIp(), Integer.parseInt(udpBean.getUdpDataPort()), message, 1000);
@@ -65,14 +65,14 @@ public class MessageSender {
         Logger.d(TAG, "[setHeartMessage]:" + jsonBean.toString());
         RespLoginBody body = AppPrefs2.getLoginBody(context);
         int pupilId = Integer.parseInt(jsonBean.getStudentId());
-        byte[] pupilID = PacketEncoder.longToBytes((long)pupilId);
+        byte[] pupilID = PacketEncoder.longToBytes(pupilId);
         byte[] timestamp = new byte[2];
         int heartbeatType = 3;
         byte[] tmp = new byte[]{(byte)heartbeatType};
         byte[] body2Bytes = buildSimpleFrame((byte)0, tmp[0], pupilID);
 
-        byte[] schoolNo = PacketEncoder.longToBytes((long)Integer.parseInt(body.getSchoolId()));
-        byte[] carNo = PacketEncoder.longToBytes((long)Integer.parseInt(jsonBean.getCarNO()));
+        byte[] schoolNo = PacketEncoder.longToBytes(Integer.parseInt(body.getSchoolId()));
+        byte[] carNo = PacketEncoder.longToBytes(Integer.parseInt(jsonBean.getCarNO()));
         byte[] loginHeadLengthType = PacketEncoder.shortToBytes(body2Bytes.length);
         byte[] rowMessageHead = PacketEncoder.appendChecksum(buildFrame((byte)101, timestamp, schoolNo, carNo, loginHeadLengthType));
         byte[] message = PacketEncoder.appendChecksum(body2Bytes);
@@ -104,16 +104,16 @@ public class MessageSender {
     public static void sendLocationMessage(Context context, BDLocation location, float direction) {
         RespLoginBody body = AppPrefs2.getLoginBody(context);
         byte[] latitude = PacketEncoder.longToBytes((long)(location.getLatitude() * 1000000.0D));
-        byte[] altitude = PacketEncoder.longToBytes((long)(location.getLongitude() * 1000000.0D));
+        byte[] longitude = PacketEncoder.longToBytes((long)(location.getLongitude() * 1000000.0D));
         byte[] directionEncode = PacketEncoder.shortToBytes((int)(direction * 100.0F));
-        byte[] tmp = ByteArrayUtils.concat(ByteArrayUtils.concat(altitude, latitude), directionEncode);
+        byte[] tmp = ByteArrayUtils.concat(ByteArrayUtils.concat(longitude, latitude), directionEncode);
         byte headTag = (byte)-80;
-        byte[] reserved1 = new byte[]{(byte)0, (byte)0};
+        byte[] reserved1 = new byte[]{0, 0};
         byte[] schoolNo = PacketEncoder.longToBytes(Long.parseLong(body.getSchoolId()));
-        byte[] carNo = PacketEncoder.longToBytes((long)Integer.parseInt(body.getEmployeeId()));
+        byte[] carNo = PacketEncoder.longToBytes(Integer.parseInt(body.getEmployeeId()));
         byte[] length = PacketEncoder.shortToBytes(tmp.length);
-        byte[] rowMesageHead = PacketEncoder.appendChecksum(buildFrame(headTag, reserved1, schoolNo, carNo, length));
-        byte[] message = ByteArrayUtils.concat(ByteArrayUtils.concat(rowMesageHead, PacketEncoder.appendChecksum(tmp)), new byte[0]);
+        byte[] rowMessageHead = PacketEncoder.appendChecksum(buildFrame(headTag, reserved1, schoolNo, carNo, length));
+        byte[] message = ByteArrayUtils.concat(ByteArrayUtils.concat(rowMessageHead, PacketEncoder.appendChecksum(tmp)), new byte[0]);
         UDPBean udpBean = AppPrefs2.getUdpBean(context);
         if(!TextUtils.isEmpty(udpBean.getUdpDataPort()) && !udpBean.getUdpDataPort().equals("null")) {
             DelayedSender sender = new DelayedSender(udpBean.getUdpIp(), Integer.parseInt(udpBean.getUdpMsgPort()), message, 1000);
@@ -127,9 +127,9 @@ public class MessageSender {
         RespLoginBody body = AppPrefs2.getLoginBody(context);
         int userNo = Integer.parseInt(body.getEmployeeId());
         byte type = (byte)-78;
-        byte[] headLength = new byte[]{(byte)0, (byte)0};
+        byte[] headLength = new byte[]{0, 0};
         byte[] schoolNo = PacketEncoder.longToBytes(Long.parseLong(body.getSchoolId()));
-        byte[] carNo = PacketEncoder.longToBytes((long)userNo);
+        byte[] carNo = PacketEncoder.longToBytes(userNo);
         byte[] length = PacketEncoder.shortToBytes(0);
         byte[] data = buildFrame(type, headLength, schoolNo, carNo, length);
         byte[] checkSum = PacketEncoder.appendChecksum(data);

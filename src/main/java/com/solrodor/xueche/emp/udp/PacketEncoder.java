@@ -9,14 +9,14 @@ public class PacketEncoder {
     public static byte[] appendChecksum(byte[] bytes) {
         byte checkSum = 0;
 
-        for(int dest = 0; dest < bytes.length; ++dest) {
-            checkSum = (byte)(checkSum ^ bytes[dest]);
+        for(int i = 0; i < bytes.length; ++i) {
+            checkSum = (byte)(checkSum ^ bytes[i]);
         }
 
-        byte[] dest1 = new byte[bytes.length + 1];
-        System.arraycopy(bytes, 0, dest1, 0, bytes.length);
-        dest1[bytes.length] = checkSum;
-        return dest1;
+        byte[] result = new byte[bytes.length + 1];
+        System.arraycopy(bytes, 0, result, 0, bytes.length);
+        result[bytes.length] = checkSum;
+        return result;
     }
 
     // 小端序写入2字节

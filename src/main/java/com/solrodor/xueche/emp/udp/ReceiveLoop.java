@@ -10,7 +10,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 public class ReceiveLoop implements Runnable {
-    public static final String TAG = DelayedSender.class.getSimpleName();
+    public static final String TAG = ReceiveLoop.class.getSimpleName();
     private Handler handler;
     private byte[] request;
     private String host;
@@ -45,7 +45,7 @@ public class ReceiveLoop implements Runnable {
 
         while(this.running) {
             try {
-                Thread.sleep((long)this.intervalMs);
+                Thread.sleep(this.intervalMs);
             } catch (Exception e) {
                 e.printStackTrace();
             }
