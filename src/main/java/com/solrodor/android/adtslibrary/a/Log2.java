@@ -36,7 +36,7 @@ public class Log2 {
   }
 
   public static void warn(String module, String message, Throwable e) {
-    LogHelper.warn2(module, message, e);
+    LogHelper.warn(module, message, e);
   }
 
   public static void error(String module, String message) {
@@ -44,7 +44,7 @@ public class Log2 {
   }
 
   public static void error(String module, String message, Throwable e) {
-    LogHelper.error2(module, message, e);
+    LogHelper.error(module, message, e);
   }
 
 }

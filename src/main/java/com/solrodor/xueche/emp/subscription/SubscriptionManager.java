@@ -38,7 +38,7 @@ public class SubscriptionManager {
     /**
      * 订阅，每30秒重新发送一次
      */
-    public void subscribe2(final SubscribeReq req) throws Exception {
+    public void subscribe(final SubscribeReq req) throws Exception {
         Log.e("mUnityPlayer", "init ******** " + "subscribu" + " method ********");
         stopTimer();
         timer = new Timer();
@@ -47,7 +47,7 @@ public class SubscriptionManager {
             public void run() {
                 try {
                     Log.e("mUnityPlayer", String.format("timer->>> deviceNo: %s", req.getDeviceNo()));
-                    DevicePlatformTCPAdapterImpl.connect2().subscribe(req, callback);
+                    DevicePlatformTCPAdapterImpl.getInstance().subscribe(req, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -157,7 +157,7 @@ public class OfferedPartsTest {
 
     @Test
     public void platformHeartbeatAndFrameHelpersWork() throws Exception {
-        DevicePlatformTCPAdapterImpl platform = DevicePlatformTCPAdapterImpl.connect2();
+        DevicePlatformTCPAdapterImpl platform = DevicePlatformTCPAdapterImpl.getInstance();
         try {
             String frame = platform.getTcpBytesByHex(new HeartBeatReq());
             assertTrue(frame.startsWith("7e00000000"));

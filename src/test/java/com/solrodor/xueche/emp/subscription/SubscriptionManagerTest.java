@@ -25,7 +25,7 @@ public class SubscriptionManagerTest {
     @After
     public void close() {
         SubscriptionManager.getInstance().stopTimer();
-        DevicePlatformTCPAdapterImpl.connect2().close();
+        DevicePlatformTCPAdapterImpl.getInstance().close();
     }
 
     @Test
@@ -36,7 +36,7 @@ public class SubscriptionManagerTest {
         req.setDeviceNo("");
         req.setSubscribeDeviceNum(1);
 
-        SubscriptionManager.getInstance().subscribe2(req);
+        SubscriptionManager.getInstance().subscribe(req);
 
         DeviceReport first = reports.poll(10, TimeUnit.SECONDS);
         assertNotNull(first);

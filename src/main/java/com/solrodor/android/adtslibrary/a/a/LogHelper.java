@@ -27,12 +27,12 @@ public class LogHelper {
     }
   }
 
-  public static void warn2(String module, Object message, Throwable e) {
+  public static void warn(String module, Object message, Throwable e) {
     Logger log = getLogger(callerClassName());
     log.warn("【" + module + "】" + message, e);
   }
 
-  public static void error2(String module, Object message, Throwable e) {
+  public static void error(String module, Object message, Throwable e) {
     Logger log = getLogger(callerClassName());
     log.error("【" + module + "】" + message, e);
   }

@@ -39,7 +39,7 @@ public class Sender {
     this.transport = transport;
   }
 
-  private void connect2() throws Exception {
+  private void connect() throws Exception {
     Log2.info("Sender", "connect()");
     transport.connect();
   }
@@ -48,7 +48,7 @@ public class Sender {
     try {
       if (!longConnection) {
         if(!transport.isConnected()){
-          connect2();
+          connect();
         }
       }
       

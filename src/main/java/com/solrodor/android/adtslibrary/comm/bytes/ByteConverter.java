@@ -77,11 +77,11 @@ public class ByteConverter {
      * unsupported length also becomes 4294967295.
      */
     public static long bytesToLong(byte[] data) {
-        int i1 = bytesToInt(data);
-        if (i1 < 0) {
-            return i1 + 4294967296L;
+        int value = bytesToInt(data);
+        if (value < 0) {
+            return value + 4294967296L;
         }
-        return i1;
+        return value;
     }
 
     // Each character is parsed as a decimal digit and packed as one nibble.

@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * TcpClient2 casts encode results to a List of byte arrays and passes raw bytes to decode.
  */
-public abstract interface PacketCodec {
-    public abstract Object encode(Packet paramPacket) throws Exception;
+public interface PacketCodec {
+    Object encode(Packet packet) throws Exception;
 
-    public abstract List<Packet> decode(Object paramObject) throws Exception;
+    List<Packet> decode(Object data) throws Exception;
 }

@@ -4,7 +4,6 @@ import com.solrodor.android.adtslibrary.a.Log2;
 import com.solrodor.android.adtslibrary.b.Packet;
 import com.solrodor.android.adtslibrary.b.a.ResponseListener;
 import com.solrodor.android.adtslibrary.b.a.Sender;
-import com.solrodor.android.adtslibrary.comm.client.tcp.TcpClient;
 import com.solrodor.android.adtslibrary.comm.client.tcp.TcpClient2;
 import com.solrodor.xueche.emp.tcp.IDevicePlatformTCPAdapter;
 import com.solrodor.xueche.emp.tcp.coder.DevicePlatformTCPCoder;
@@ -18,7 +17,7 @@ import com.solrodor.xueche.emp.tcp.packet.message.SubscribeReq;
  */
 public class DevicePlatformTCPAdapterImpl extends Sender implements IDevicePlatformTCPAdapter {
     /**
-     * Single shared adapter, created lazily by connect2.
+     * Single shared adapter, created lazily by getInstance.
      */
     private static volatile DevicePlatformTCPAdapterImpl instance;
 
@@ -72,7 +71,7 @@ public class DevicePlatformTCPAdapterImpl extends Sender implements IDevicePlatf
             Log2.debug("DevicePlatformTCPAdapterImpl", "getTcpBytesByHex packet==null");
             return null;
         }
-        return client.findListener(packet);
+        return client.encodeToHex(packet);
     }
 
     /**
@@ -104,7 +103,7 @@ public class DevicePlatformTCPAdapterImpl extends Sender implements IDevicePlatf
      *
      * @return DevicePlatformTCPAdapterImpl
      */
-    public static DevicePlatformTCPAdapterImpl connect2() {
+    public static DevicePlatformTCPAdapterImpl getInstance() {
         // The outer check skips the lock once the instance exists. The inner check stops two first
         // callers from both building one. Coder, host, port and flag text are set in this block,
         // on first creation only, before the adapter is published.

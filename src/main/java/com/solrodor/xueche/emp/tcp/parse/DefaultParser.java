@@ -12,7 +12,6 @@ public class DefaultParser extends BaseParser {
     @Override
     public BasePacket parseBody(MessageHeader messageHeader, byte[] dataBytes) {
         // Ignores both header and body. The result keeps its own fresh header.
-        DefaultReq req = new DefaultReq();
-        return req;
+        return new DefaultReq();
     }
 }

@@ -30,21 +30,21 @@ public class DeviceStatusParser extends BaseParser {
         if (body != null && body.length > 0) {
 
             // 设备序号
-            int messageData1 = ByteConverter.unsignedByte(body[0]);
-            deviceReport.setSequence(messageData1);
+            int sequence = ByteConverter.unsignedByte(body[0]);
+            deviceReport.setSequence(sequence);
 
             // 事件发生时间
-            long messageData2 = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 1, 4));
+            long createdAt = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 1, 4));
 
-            deviceReport.setCreatedAt(messageData2);
+            deviceReport.setCreatedAt(createdAt);
 
             // 4 字节时间值，补零到10位并在前面加上当前年份后解析
-            long messageData6 = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 5, 4));
+            long beginTime = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 5, 4));
             // Example: 512093000 is padded to "0512093000" and then prefixed with the current
             // four-digit year before parsing.
-            String messageData6Str = String.format("%010d", messageData6);
+            String beginTimeText = String.format("%010d", beginTime);
             Calendar calendar = Calendar.getInstance();
-            String itemDate = calendar.get(Calendar.YEAR) + messageData6Str;
+            String itemDate = calendar.get(Calendar.YEAR) + beginTimeText;
 
             // Stays empty if the parse fails, so an empty string is stored rather than no value.
             String dateConvertString = "";
@@ -55,17 +55,17 @@ public class DeviceStatusParser extends BaseParser {
                 e.printStackTrace();
             }
 
-            deviceReport.setPlate(dateConvertString);
+            deviceReport.setBeginTime(dateConvertString);
 
 
             // DByte 车辆状态
-            byte[] messageData7 = TCPMessageDataType.subByte(body, 9, 3);
+            byte[] statusBytes = TCPMessageDataType.subByte(body, 9, 3);
             // DByte is the last of the three bytes and BByte the first. Prefixing "000" turns each
             // single character into a four-character binary string whose value is 0 or 1.
-            if (messageData7 != null && messageData7.length >= 3) {
-                String DByte = DataTypeUtil.byteToBinaryString(messageData7[2]);
-                String CByte = DataTypeUtil.byteToBinaryString(messageData7[1]);
-                String BByte = DataTypeUtil.byteToBinaryString(messageData7[0]);
+            if (statusBytes != null && statusBytes.length >= 3) {
+                String DByte = DataTypeUtil.byteToBinaryString(statusBytes[2]);
+                String CByte = DataTypeUtil.byteToBinaryString(statusBytes[1]);
+                String BByte = DataTypeUtil.byteToBinaryString(statusBytes[0]);
 
                 // 车锁状态
                 deviceReport.setLocked(DataTypeUtil.binaryStringToByte("000" + DByte.charAt(0)) == 1);
@@ -106,15 +106,15 @@ public class DeviceStatusParser extends BaseParser {
             }
 
             // 事件代码，5 字节，每个训练项目占 2 位
-            byte[] messageData8 = TCPMessageDataType.subByte(body, 12, 5);
-            if (messageData8 != null && messageData8.length >= 5) {
+            byte[] itemBytes = TCPMessageDataType.subByte(body, 12, 5);
+            if (itemBytes != null && itemBytes.length >= 5) {
 
                 // The five bytes are taken last to first, each expanded top bit first. So ints[0]
                 // is the top bit of body[16], and ints[39] is the lowest bit of body[12].
-                byte[] ints = new byte[messageData8.length * 8];
+                byte[] ints = new byte[itemBytes.length * 8];
                 byte x;
-                for (int i = 0; i < messageData8.length; i++) {
-                    x = messageData8[4 - i];
+                for (int i = 0; i < itemBytes.length; i++) {
+                    x = itemBytes[4 - i];
                     ints[i * 8] = (byte) ((x >> 7) & 0x1);
                     ints[i * 8 + 1] = (byte) ((x >> 6) & 0x1);
                     ints[i * 8 + 2] = (byte) ((x >> 5) & 0x1);
@@ -129,9 +129,9 @@ public class DeviceStatusParser extends BaseParser {
                 List<ItemStatusBean> itemList = new ArrayList<>();
                 // Only sequences 0x02 and 0x03 have an item list. Any other sequence leaves the
                 // list empty and sets no remark.
-                if (messageData1 == 0x02) {
+                if (sequence == 0x02) {
                     itemList = TrainItemListContainer.sub2list;
-                } else if (messageData1 == 0x03) {
+                } else if (sequence == 0x03) {
                     itemList = TrainItemListContainer.sub3list;
                 }
 
@@ -149,14 +149,14 @@ public class DeviceStatusParser extends BaseParser {
             }
 
             // 终端类型
-            int messageData9 = ByteConverter.toInt(TCPMessageDataType.subByte(body, 17, 2));
+            int deviceType = ByteConverter.toInt(TCPMessageDataType.subByte(body, 17, 2));
             // Integer division drops the last two digits, so 1203 gives 12.
-            deviceReport.setDeviceType(messageData9 / 100);
+            deviceReport.setDeviceType(deviceType / 100);
 
             // 速度，2 字节
-            int messageData10 = ByteConverter.toInt(TCPMessageDataType.subByte(body, 19, 2));
+            int speed = ByteConverter.toInt(TCPMessageDataType.subByte(body, 19, 2));
 
-            deviceReport.setSpeed(messageData10);
+            deviceReport.setSpeed(speed);
 
             // 经度，6 字节
             double longitude = Long.parseLong(ByteConverter.bytesToHex(TCPMessageDataType.subByte(body, 21, 6))) * 1.0 / 100000000;
@@ -170,42 +170,42 @@ public class DeviceStatusParser extends BaseParser {
             rawGPSRecord.setLat(latitude);
 
             // 2 字节，按 0.01 换算
-            float messageData13 =
+            float direction =
                     (float) (ByteConverter.toInt(TCPMessageDataType.subByte(body, 33, 2)) * 1.0 / 100.0);
-            deviceReport.setLatitude(messageData13);
+            deviceReport.setLatitude(direction);
 
             // 2 字节
-            int messageData14 = ByteConverter.toInt(TCPMessageDataType.subByte(body, 35, 2));
+            int heading = ByteConverter.toInt(TCPMessageDataType.subByte(body, 35, 2));
 
-            deviceReport.setHeading(messageData14);
+            deviceReport.setHeading(heading);
 
             // 里程，2 字节有符号数，按 0.1 换算
-            int messageData15 = ByteConverter.toInt(TCPMessageDataType.subByte(body, 37, 2));
+            int odometer = ByteConverter.toInt(TCPMessageDataType.subByte(body, 37, 2));
             float floatKm = 0.0f;
             // Reads the 16-bit value as two's complement. 100 gives 10.0 and 65535 gives -0.1. A
             // value outside 0..65535 leaves 0.0.
-            if (0 <= messageData15 && messageData15 <= 32767) {
-                floatKm = (float) (messageData15 * 1.0 / 10.0);
-            } else if (32768 <= messageData15 && messageData15 <= 65535) {
-                floatKm = (float) ((messageData15 - 65536) * 1.0 / 10.0);
+            if (0 <= odometer && odometer <= 32767) {
+                floatKm = (float) (odometer * 1.0 / 10.0);
+            } else if (32768 <= odometer && odometer <= 65535) {
+                floatKm = (float) ((odometer - 65536) * 1.0 / 10.0);
             }
 
 
             deviceReport.setOdometer(floatKm);
 
             // 车辆启动时刻，4 字节
-            long messageData16 = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 39, 4));
+            long startTime = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 39, 4));
 
-            deviceReport.setStartTime(messageData16);
+            deviceReport.setStartTime(startTime);
 
             // 数据更新时刻，4 字节
-            long messageData17 = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 43, 4));
+            long timestamp = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, 43, 4));
 
-            deviceReport.setTimestamp(messageData17);
+            deviceReport.setTimestamp(timestamp);
 
             // 电池充电量，1 字节
-            int messageData18 = ByteConverter.bytesToInt(TCPMessageDataType.subByte(body, 47, 1));
-            deviceReport.setBatteryLevel(messageData18);
+            int batteryLevel = ByteConverter.bytesToInt(TCPMessageDataType.subByte(body, 47, 1));
+            deviceReport.setBatteryLevel(batteryLevel);
 
             // 基准点经度，6 字节
             double baseLongitude = Long.parseLong(ByteConverter.bytesToHex(TCPMessageDataType.subByte(body, 48, 6))) * 1.0 / 100000000;
@@ -239,14 +239,14 @@ public class DeviceStatusParser extends BaseParser {
             }
 
             // 数据 id 个数，其后每个 id 占 4 字节
-            int messageData21 = ByteConverter.bytesToInt(TCPMessageDataType.subByte(body, 80, 1));
+            int timestampCount = ByteConverter.bytesToInt(TCPMessageDataType.subByte(body, 80, 1));
 
             long timestampSeqs = 0;
             int startTagIp = 81;
 
             // The count comes from byte 80, and each id takes 4 bytes from offset 81 on. A count
             // of 3 reads bytes 81–84, 85–88 and 89–92.
-            for (int bi = 0; bi < messageData21; bi++) {
+            for (int bi = 0; bi < timestampCount; bi++) {
                 timestampSeqs = ByteConverter.bytesToLong(TCPMessageDataType.subByte(body, startTagIp, 4));
                 startTagIp += 4;
 

@@ -192,7 +192,7 @@ public class U3dActivity extends AppCompatActivity{
                     subscribeReq.setSubscribeDeviceNum(1);
                     subscribeReq.setSubscribeSchoolNum(0);
                     subscribeReq.setSchoolId(0);
-                    SubscriptionManager.getInstance().subscribe2(subscribeReq);
+                    SubscriptionManager.getInstance().subscribe(subscribeReq);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -283,7 +283,7 @@ public class U3dActivity extends AppCompatActivity{
         //结束timer
         SubscriptionManager.getInstance().stopTimer();
         // 断开TCP连接
-        DevicePlatformTCPAdapterImpl.connect2().close();
+        DevicePlatformTCPAdapterImpl.getInstance().close();
 
         // Stop Unity player before really quit.
         mUnityPlayer.quitPlayer();
@@ -587,12 +587,12 @@ public class U3dActivity extends AppCompatActivity{
                         tvSpeed.setText("" + trainDataRsp.getDeviceType());
                         tvEngineeSpeed.setText("" + trainDataRsp.getSpeed());
                         tvMileage.setText("" + trainDataRsp.getTimestamp());
-                        tvBeginTime.setText(trainDataRsp.getPlate());
+                        tvBeginTime.setText(trainDataRsp.getBeginTime());
 
                         // minutes elapsed since the begin time
                         long differTime = 0;
                         try {
-                            Date d1 = DateFormats.DATE_TIME.parse(trainDataRsp.getPlate());
+                            Date d1 = DateFormats.DATE_TIME.parse(trainDataRsp.getBeginTime());
                             if (d1 != null) {
                                 differTime = System.currentTimeMillis()- d1.getTime();
                                 // Integer division drops partial minutes, so 150000 ms gives 2.

@@ -67,7 +67,7 @@ public class DeviceStatusParserTest {
         assertEquals("V001", report.getDeviceNo());
         assertEquals(Arrays.asList(30053L, 30133L), report.getTimestamps());
         assertEquals("ABC", report.getSceneName());
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-05-12 09:30:00", report.getPlate());
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "-05-12 09:30:00", report.getBeginTime());
     }
 
     @Test

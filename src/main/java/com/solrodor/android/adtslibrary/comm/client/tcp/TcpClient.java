@@ -61,10 +61,10 @@ public class TcpClient extends SocketClient {
 	  // pause.
 	  List<byte[]> bytesList = (List<byte[]>) super.getHandler().encode(packet);
 	  if (bytesList != null && bytesList.size() > 0) {
-		  for (byte[] iispbytes : bytesList) {
+		  for (byte[] bytes : bytesList) {
 		      try {
-		      	   Log.e("DevicePlatformSocketTCPClient", "send bytes:" + HexUtils.toHex(iispbytes));
-			       this.output.write(iispbytes);
+		      	   Log.e("DevicePlatformSocketTCPClient", "send bytes:" + HexUtils.toHex(bytes));
+			       this.output.write(bytes);
 			       this.output.flush();
 			       Thread.sleep(200);	
 			    } catch (Exception e) {

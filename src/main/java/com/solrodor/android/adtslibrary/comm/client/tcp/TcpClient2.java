@@ -165,7 +165,7 @@ public class TcpClient2
      * Returns the lowercase hex of the first encoded frame only. Returns null when encoding yields
      * nothing or throws.
      */
-    public String findListener(Packet packet) {
+    public String encodeToHex(Packet packet) {
         String packedData = null;
         try {
             List<byte[]> bufs = (List) super.getHandler().encode(packet);

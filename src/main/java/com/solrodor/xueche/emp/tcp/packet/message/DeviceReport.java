@@ -93,9 +93,9 @@ public class DeviceReport extends BasePacket {
     private int speed;
 
     /**
-     * 车牌号
+     * 开始时间
      */
-    private String plate;
+    private String beginTime;
     /**
      * 报文流水号
      */
@@ -344,12 +344,12 @@ public class DeviceReport extends BasePacket {
         this.speed = speed;
     }
 
-    public String getPlate() {
-        return plate;
+    public String getBeginTime() {
+        return beginTime;
     }
 
-    public void setPlate(String plate) {
-        this.plate = plate;
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
     }
 
     /**
