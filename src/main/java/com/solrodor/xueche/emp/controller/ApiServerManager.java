@@ -13,7 +13,7 @@ public class ApiServerManager {
     /**
      * 获取当前扣款
      */
-    public static void GetDeduct(GetDeductReq mGetDeductInfoReq, final Handler handler) {
+    public static void getDeduct(GetDeductReq mGetDeductInfoReq, final Handler handler) {
         ReqServer.reqGetDeduct(mGetDeductInfoReq, new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -34,7 +34,7 @@ public class ApiServerManager {
         });
     }
 
-    public static void GetU3dStuInfo(GetU3dStuInfoReq mGetU3dStuInfoReq, final Handler handler) {
+    public static void getU3dStuInfo(GetU3dStuInfoReq mGetU3dStuInfoReq, final Handler handler) {
 
         ReqServer.reqGetU3dStuInfo(mGetU3dStuInfoReq, new ResultCallback() {
             @Override

@@ -13,7 +13,7 @@ import com.solrodor.xueche.emp.module.JsonBean;
 import com.solrodor.xueche.emp.ui.activity.MainHomeActivity;
 import com.solrodor.xueche.emp.ui.activity.WebViewActivity;
 import com.solrodor.xueche.emp.utils.AppCommonUtil;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.bean.JacksonMapper;
 import com.solrodor.xueche.library.utils.CustomToast;
 import com.solrodor.xueche.library.utils.Logger;
@@ -95,7 +95,7 @@ public class JsInteration {
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		} else if ("get".equals(jsonBean.getAction())){//获取上次的哦回调
-			String callBackBean = AppPrefs2.getCallBackBean(mContext);
+			String callBackBean = AppPrefs.getCallBackBean(mContext);
 			Log.d(TAG, "getCallBackBean "+callBackBean);
 			m.obj = callBackBean;
 			m.what = 92;

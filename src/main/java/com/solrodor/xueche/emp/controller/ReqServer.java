@@ -40,7 +40,7 @@ import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
 import com.solrodor.xueche.emp.module.responseAttribute.RespUpdateBody;
 import com.solrodor.xueche.emp.module.responseAttribute.RespVerifyCodeBody;
 import com.solrodor.xueche.emp.module.responseAttribute.SignPhotoRsp;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.FileUtils;
 import com.solrodor.xueche.library.bean.JacksonMapper;
@@ -205,7 +205,7 @@ public class ReqServer implements CommonNetConstant {
                 if (response.isSuccessful()) {
 
                     String result = response.body().string();
-                    AppPrefs2.saveLoginResponse(TeacherApplication.getInstance(), result);
+                    AppPrefs.saveLoginResponse(TeacherApplication.getInstance(), result);
                     Logger.d(TAG, "[reqLogin response] : "+result);
 
                     RespCommonBean<RespLoginBody> commonBean;
@@ -436,11 +436,11 @@ public class ReqServer implements CommonNetConstant {
                         String time = responseBean.getHead().getTime();
                         //需要返回更新头部
                         HeadResponse headResponse
-                                = AppPrefs2.getHeadResponse(context);
+                                = AppPrefs.getHeadResponse(context);
                         headResponse.setTime(time);
-                        AppPrefs2.saveHeadResponse(context, headResponse);
+                        AppPrefs.saveHeadResponse(context, headResponse);
 
-                        String saveToken = AppPrefs2
+                        String saveToken = AppPrefs
                                 .getHeadResponse(context).getToken();
                         String decryptToken = "";
                         try{

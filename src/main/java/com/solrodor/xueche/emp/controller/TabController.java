@@ -11,7 +11,6 @@ import com.solrodor.xueche.emp.module.JsCallBackBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
 import com.solrodor.xueche.emp.utils.AppPrefs;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.library.bean.TabModule;
 import com.solrodor.xueche.library.db.BaseModel;
@@ -46,8 +45,8 @@ public class TabController {
         mRequestListener = listener;
         // The login data is saved before the body check, so it is stored even when this returns
         // with failure 98.
-        AppPrefs2.saveLoginBody(context,mRespLoginBean);
-        AppPrefs2.saveLoginBody(sContext,respLoginBean);
+        AppPrefs.saveLoginBody(context,mRespLoginBean);
+        AppPrefs.saveLoginBody(sContext,respLoginBean);
         mOldTabModules = DatabaseManager.getInstance().select(TabModule.class);
         if(respLoginBean.getBody() == null || respLoginBean.getBody().getBarItems() == null){
             mRequestListener.onFailed(98,"body null");
@@ -119,7 +118,7 @@ public class TabController {
         }
         List<TabModule> tabModules = DatabaseManager.getInstance().select(TabModule.class);
         JsCallBackBean jsCallBackBean = new JsCallBackBean();
-        AppPrefs2.saveHeadResponse(sContext,mRespLoginBean.getHead());
+        AppPrefs.saveHeadResponse(sContext,mRespLoginBean.getHead());
 
         // If encryption throws, the token stays empty and the callback data is still saved.
         String token = "";
@@ -151,7 +150,7 @@ public class TabController {
         jsCallBackBean.setIsShowTrain(getIsAppTrain());
         jsCallBackBean.setUdpIp(mRespLoginBean.getBody().getUdpIp());
         jsCallBackBean.setIsAppTrain(mRespLoginBean.getBody().getIsAppTrain());
-        AppPrefs2.saveJsCallBack(jsCallBackBean,sContext);
+        AppPrefs.saveJsCallBack(jsCallBackBean,sContext);
 
         mRequestListener.onSuccess(tabModules);
     }
@@ -165,19 +164,19 @@ public class TabController {
         String url = "";
         String tabUrl = module.getmUrl();
         if(tabUrl.equals("/teaching/home.html") || tabUrl.contains("/teaching/home.html")){
-            url = AppPrefs2.buildHashUrl(sContext,baseUrl) + "#/teach";
+            url = AppPrefs.buildHashUrl(sContext,baseUrl) + "#/teach";
         }else if(tabUrl.equals("/myself/home.html") || tabUrl.contains("/myself/home.html")){
-            url = AppPrefs2.buildHashUrl(sContext,baseUrl) + "#/home";
+            url = AppPrefs.buildHashUrl(sContext,baseUrl) + "#/home";
         }else if(tabUrl.equals("/manager/managerApprove.html") || tabUrl.contains("/manager/managerApprove.html")){
-            url = AppPrefs2.buildHashUrl(sContext,baseUrl) + "#/manager_approve";
+            url = AppPrefs.buildHashUrl(sContext,baseUrl) + "#/manager_approve";
         }else if(tabUrl.equals("/vehicle/home.html") || tabUrl.contains("/vehicle/home.html")){
-            url = AppPrefs2.buildHashUrl(sContext,baseUrl) + "#/vehicle_home";
+            url = AppPrefs.buildHashUrl(sContext,baseUrl) + "#/vehicle_home";
         }else if(tabUrl.equals("/statistics/report.html") || tabUrl.contains("/statistics/report.html")){
-            url = AppPrefs2.buildHashUrl(sContext,baseUrl) + "#/report";
+            url = AppPrefs.buildHashUrl(sContext,baseUrl) + "#/report";
         }else if(tabUrl.equals("/bus/busManage.html") || tabUrl.contains("/bus/busManage.html")){
-            url = AppPrefs2.buildHashUrl(sContext,baseUrl) + "#/bus";
+            url = AppPrefs.buildHashUrl(sContext,baseUrl) + "#/bus";
         }else if(tabUrl.equals("/report/reportShow.html") || tabUrl.contains("/report/reportShow.html")){
-            url = AppPrefs2.buildHashUrl(sContext,baseUrl) + "#/reportShow";
+            url = AppPrefs.buildHashUrl(sContext,baseUrl) + "#/reportShow";
         }
 
         // If no known page matches, the tab URL becomes an empty string.
@@ -286,10 +285,10 @@ public class TabController {
      * Both icons download independently. Whichever callback finishes second finds both of this
      * tab's flags set and triggers the insert.
      */
-    private static void downLoadImage(final int index,String data1Url, String data2Url, final TabModule tabModule) {
+    private static void downLoadImage(final int index,String defaultIconUrl, String clickIconUrl, final TabModule tabModule) {
         final boolean[] downLoadCom = new boolean[]{false,false};
 
-        ReqServer.downLoadImage(data1Url, new ResultCallback() {
+        ReqServer.downLoadImage(defaultIconUrl, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 tabModule.setmTabBitmapDefault((String) o);
@@ -303,12 +302,12 @@ public class TabController {
             }
         });
 
-        ReqServer.downLoadImage(data2Url, new ResultCallback() {
+        ReqServer.downLoadImage(clickIconUrl, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 tabModule.setmTabBitmapClick((String) o);
                 downLoadCom[1] = true;
-                Logger.d(TAG,"downloadimage ==data2Url==" + index);
+                Logger.d(TAG,"downloadimage ==clickIconUrl==" + index);
                 insertDatabase(index,downLoadCom,tabModule);
             }
 
@@ -440,17 +439,17 @@ public class TabController {
     /**
      * update tabModle to database
      * @param index: the tab index
-     * @param downLoadCom2
-     * @param tabModule2
+     * @param downLoadCom
+     * @param tabModule
      */
-    private static void updateDataBase(final int index,boolean[] downLoadCom2,TabModule tabModule2) {
+    private static void updateDataBase(final int index,boolean[] downLoadCom,TabModule tabModule) {
         // Same rule as insertDatabase: update only when both downloads are done, then reset the
         // flags.
-        if(downLoadCom2[0] && downLoadCom2[1]){
-            downLoadCom2[0] = false;
-            downLoadCom2[1] = false;
-            Logger.d(TAG,tabModule2.toString());
-            DatabaseManager.getInstance().update(TabModule.class, tabModule2, new DBOperateAsyncListener() {
+        if(downLoadCom[0] && downLoadCom[1]){
+            downLoadCom[0] = false;
+            downLoadCom[1] = false;
+            Logger.d(TAG,tabModule.toString());
+            DatabaseManager.getInstance().update(TabModule.class, tabModule, new DBOperateAsyncListener() {
                 @Override
                 public <T extends BaseModel> void onPostExecute(DatabaseOptionType type, Class<T> entityType,
                                                                 List<T> successList, List<T> failureList) {

@@ -58,7 +58,7 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new DownloadBinder();
     }
 
@@ -218,7 +218,7 @@ public class DownloadService extends Service {
                         pendingIntent = PendingIntent.getService(mContext, msg.arg1, intent, 0);
                         notification.contentView.setTextViewText(R.id.nd_tv_name, updateTask.title + "正在下载");
                         notification.contentView.setTextViewText(R.id.nd_tv_rate, updateTask.progress + "%");
-                        notification.contentView.setProgressBar(R.id.nd_progress_rate, 100, (int) updateTask.progress, false);
+                        notification.contentView.setProgressBar(R.id.nd_progress_rate, 100, updateTask.progress, false);
                         notificationManager.notify(msg.arg1, notification);
                         break;
                     case MSG_DOWNLOAD_SUCCESS:
@@ -226,7 +226,7 @@ public class DownloadService extends Service {
                         notification = updateTask.notification;
                         pendingIntent = PendingIntent.getService(mContext, msg.arg1, new Intent(mContext, DownloadService.class), 0);
                         notification.contentView.setTextViewText(R.id.nd_tv_name, updateTask.title + "下载完成");
-                        notification.contentView.setTextViewText(R.id.nd_tv_rate, "100%" + "");
+                        notification.contentView.setTextViewText(R.id.nd_tv_rate, "100%");
                         notificationManager.notify(msg.arg1, notification);
                         tasks.remove(msg.arg1);
                         notificationManager.cancel(msg.arg1);

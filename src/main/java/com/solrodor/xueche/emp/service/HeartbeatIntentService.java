@@ -15,7 +15,7 @@ import com.solrodor.xueche.emp.module.HeadResponse;
 import com.solrodor.xueche.emp.module.HeartBody;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.utils.AppCommonUtil;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.DateFormats;
 import com.solrodor.xueche.library.bean.JacksonMapper;
@@ -71,7 +71,7 @@ public class HeartbeatIntentService extends Service {
             firstRun = false;
         }
 
-        networkType = AppPrefs2.getNetworkType(getApplicationContext());
+        networkType = AppPrefs.getNetworkType(getApplicationContext());
         userInfo = AppCommonUtil.getHeartbeatRequestBody(getApplicationContext());
         if (!TextUtils.isEmpty(userInfo)) {
             postHeartbeat(userInfo);
@@ -82,7 +82,7 @@ public class HeartbeatIntentService extends Service {
         Log.i(LOG_TAG, "==startSendMsg==");
         HeartbeatIntentService.uiHandler = uiHandler;
         appPackageName = context.getPackageName();
-        networkType = AppPrefs2.getNetworkType(context);
+        networkType = AppPrefs.getNetworkType(context);
         userInfo = AppCommonUtil.getHeartbeatRequestBody(context);
         Intent intent = new Intent(context, HeartbeatIntentService.class);
         intent.setAction("com.solrodor.xueche.emp.service.heartbeatintentservice");
@@ -105,7 +105,7 @@ public class HeartbeatIntentService extends Service {
             @Override
             public void onFailure(Request request, IOException e) {
                 Logger.d(LOG_TAG, "onFailure==");
-                AppPrefs2.saveTime(getApplicationContext(), DateFormats.DATE_TIME.format(new Date()));
+                AppPrefs.saveTime(getApplicationContext(), DateFormats.DATE_TIME.format(new Date()));
             }
 
             @Override
@@ -117,34 +117,34 @@ public class HeartbeatIntentService extends Service {
                         final RespCommonBean<HeartBody> bean = JacksonMapper.getInstance().readValue(responseBody, new TypeReference<RespCommonBean<HeartBody>>() {
                         });
                         if (bean.getHead().getResultCode() == 0) {
-                            AppPrefs2.saveTime(getApplicationContext(), bean.getHead().getTime());
+                            AppPrefs.saveTime(getApplicationContext(), bean.getHead().getTime());
 
                             Logger.d("HeartbeatIntentService", "response headTime==" + bean.getHead().getTime());
                             //保存服务器返回时间
                             String stamp =  bean.getHead().getTime();
-                            HeadResponse mHeadResponse = AppPrefs2.getHeadResponse(getApplicationContext());
+                            HeadResponse mHeadResponse = AppPrefs.getHeadResponse(getApplicationContext());
                             mHeadResponse.setTime(stamp);
-                            AppPrefs2.saveHeadResponse(getApplicationContext(), mHeadResponse);
+                            AppPrefs.saveHeadResponse(getApplicationContext(), mHeadResponse);
                             //保存加密后的token
-                            String token =  AppPrefs2.getHeadResponse(getApplicationContext()).getToken();
+                            String token =  AppPrefs.getHeadResponse(getApplicationContext()).getToken();
                             try {
                                 String encryptToken = CommonUtils.encryptDes(bean.getHead().getTime(), token);
                                 Logger.d("HeartbeatIntentService", "token == " + responseBody);
                                 Logger.d("HeartbeatIntentService", "encryptToken saved");
-                                AppPrefs2.saveToken(getApplicationContext(), encryptToken);
+                                AppPrefs.saveToken(getApplicationContext(), encryptToken);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             appContext.sendBroadcast(new Intent("com.solrodor.xueche.emp.ui.activity.BEAT_HEART"));
                             if (bean.getBody() != null && bean.getBody().getEventId()!=null&&Integer.parseInt(bean.getBody().getEventId())>0){
-                                AppPrefs2.saveEventId(getApplicationContext(), bean.getBody().getEventId());
+                                AppPrefs.saveEventId(getApplicationContext(), bean.getBody().getEventId());
                                 Message msg = uiHandler.obtainMessage();
                                 msg.what = 0;
                                 msg.arg1 = 10;
                                 uiHandler.sendMessage(msg);
                             }
                             if (bean.getBody() != null && bean.getBody().getEventId()!=null && bean.getBody().getRemindId()!=null && Integer.parseInt(bean.getBody().getRemindId())>0){
-                                AppPrefs2.saveRemindId(getApplicationContext(), bean.getBody().getRemindId());
+                                AppPrefs.saveRemindId(getApplicationContext(), bean.getBody().getRemindId());
                                 Message message = uiHandler.obtainMessage();
                                 message.what = 102;
                                 message.arg1 = 1000;
@@ -171,7 +171,7 @@ public class HeartbeatIntentService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

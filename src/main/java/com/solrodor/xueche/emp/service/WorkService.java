@@ -11,7 +11,7 @@ import com.solrodor.xueche.emp.controller.ReqServer;
 import com.solrodor.xueche.emp.module.requestAttribute.ElcoSureBean;
 import com.solrodor.xueche.emp.module.responseAttribute.EcloSureInfo;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.utils.CustomToast;
 import com.solrodor.xueche.library.utils.DeviceUtils;
 import com.solrodor.xueche.library.utils.Logger;
@@ -70,7 +70,7 @@ public class WorkService extends Service {
 
         if (KEYS.ELECTRIC_FENCE.getValue().equals(key)) {
             //电子围栏
-            loadElectricFence(AppPrefs2.getString(getApplicationContext(), "schoolId"));
+            loadElectricFence(AppPrefs.getString(getApplicationContext(), "schoolId"));
         }
     }
 
@@ -92,7 +92,7 @@ public class WorkService extends Service {
             public void onSuccess(Object obj) {
                 RespCommonBean<EcloSureInfo> respBeen = (RespCommonBean<EcloSureInfo>) obj;
                 if(respBeen.getBody()!= null && !TextUtils.isEmpty(respBeen.getBody().getXml())){
-                    AppPrefs2.saveElectricFenceXml(getApplicationContext(),respBeen.getBody().getXml());
+                    AppPrefs.saveElectricFenceXml(getApplicationContext(),respBeen.getBody().getXml());
 
                 }
             }

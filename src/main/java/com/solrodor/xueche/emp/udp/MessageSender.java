@@ -8,7 +8,7 @@ import com.baidu.location.BDLocation;
 import com.solrodor.xueche.emp.module.JsonBean;
 import com.solrodor.xueche.emp.module.UDPBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.utils.Logger;
 import com.solrodor.xueche.library.utils.TimeUtils;
 
@@ -20,7 +20,7 @@ public class MessageSender {
 
     public static void sendGpsMessage(Context context, JsonBean jsonBean, BDLocation location) {
         Logger.d(TAG, "[sendGPSMessage]" + jsonBean.toString());
-        RespLoginBody body = AppPrefs2.getLoginBody(context);
+        RespLoginBody body = AppPrefs.getLoginBody(context);
         byte[] pupilID = PacketEncoder.longToBytes(Long.parseLong(jsonBean.getStudentId()));
         byte[] teacherID = PacketEncoder.longToBytes(Long.parseLong(body.getCoachId()));
         byte[] type = new byte[]{};
@@ -52,7 +52,7 @@ public class MessageSender {
         byte[] length = PacketEncoder.shortToBytes(gpsBody.length);
         byte[] rowMessageHead = PacketEncoder.appendChecksum(buildFrame((byte)11, reserved1, schoolNo, carNo, length));
         byte[] message = ByteArrayUtils.concat(ByteArrayUtils.concat(rowMessageHead, rowMessageBody), new byte[]{});
-        UDPBean udpBean = AppPrefs2.getUdpBean(context);
+        UDPBean udpBean = AppPrefs.getUdpBean(context);
         if(!TextUtils.isEmpty(udpBean.getUdpDataPort()) && !udpBean.getUdpDataPort().equals("null")) {
             DelayedSender sender = new DelayedSender(udpBean.getUdpIp(), Integer.parseInt(udpBean.getUdpDataPort()), message, 1000);
             Thread thread = new Thread(sender);
@@ -63,7 +63,7 @@ public class MessageSender {
 
     public static void sendHeartbeatMessage(Context context, JsonBean jsonBean) {
         Logger.d(TAG, "[setHeartMessage]:" + jsonBean.toString());
-        RespLoginBody body = AppPrefs2.getLoginBody(context);
+        RespLoginBody body = AppPrefs.getLoginBody(context);
         int pupilId = Integer.parseInt(jsonBean.getStudentId());
         byte[] pupilID = PacketEncoder.longToBytes(pupilId);
         byte[] timestamp = new byte[2];
@@ -77,7 +77,7 @@ public class MessageSender {
         byte[] rowMessageHead = PacketEncoder.appendChecksum(buildFrame((byte)101, timestamp, schoolNo, carNo, loginHeadLengthType));
         byte[] message = PacketEncoder.appendChecksum(body2Bytes);
         message = ByteArrayUtils.concat(ByteArrayUtils.concat(rowMessageHead, message), new byte[]{});
-        UDPBean udpBean = AppPrefs2.getUdpBean(context);
+        UDPBean udpBean = AppPrefs.getUdpBean(context);
         if(!TextUtils.isEmpty(udpBean.getUdpMsgPort()) && !udpBean.getUdpMsgPort().equals("null")) {
             DelayedSender sender = new DelayedSender(udpBean.getUdpIp(), Integer.parseInt(udpBean.getUdpMsgPort()), message, 3000);
             Thread thread = new Thread(sender);
@@ -102,7 +102,7 @@ public class MessageSender {
     }
 
     public static void sendLocationMessage(Context context, BDLocation location, float direction) {
-        RespLoginBody body = AppPrefs2.getLoginBody(context);
+        RespLoginBody body = AppPrefs.getLoginBody(context);
         byte[] latitude = PacketEncoder.longToBytes((long)(location.getLatitude() * 1000000.0D));
         byte[] longitude = PacketEncoder.longToBytes((long)(location.getLongitude() * 1000000.0D));
         byte[] directionEncode = PacketEncoder.shortToBytes((int)(direction * 100.0F));
@@ -114,7 +114,7 @@ public class MessageSender {
         byte[] length = PacketEncoder.shortToBytes(tmp.length);
         byte[] rowMessageHead = PacketEncoder.appendChecksum(buildFrame(headTag, reserved1, schoolNo, carNo, length));
         byte[] message = ByteArrayUtils.concat(ByteArrayUtils.concat(rowMessageHead, PacketEncoder.appendChecksum(tmp)), new byte[0]);
-        UDPBean udpBean = AppPrefs2.getUdpBean(context);
+        UDPBean udpBean = AppPrefs.getUdpBean(context);
         if(!TextUtils.isEmpty(udpBean.getUdpDataPort()) && !udpBean.getUdpDataPort().equals("null")) {
             DelayedSender sender = new DelayedSender(udpBean.getUdpIp(), Integer.parseInt(udpBean.getUdpMsgPort()), message, 1000);
             Thread thread = new Thread(sender);
@@ -124,7 +124,7 @@ public class MessageSender {
     }
 
     public static byte[] buildLoginPacket(Context context, Handler handler) {
-        RespLoginBody body = AppPrefs2.getLoginBody(context);
+        RespLoginBody body = AppPrefs.getLoginBody(context);
         int userNo = Integer.parseInt(body.getEmployeeId());
         byte type = (byte)-78;
         byte[] headLength = new byte[]{0, 0};

@@ -35,7 +35,7 @@ public class AppCommonUtil {
 
     /** The heartbeat request: the saved login's phone, this device and the current time. */
     public static String getHeartbeatRequestBody(Context context) {
-        HeadResponse saved = AppPrefs2.getHeadResponse(context);
+        HeadResponse saved = AppPrefs.getHeadResponse(context);
         RequestBean<Object> request = new RequestBean<>();
         request.getHead().setTime(TimeUtils.getCurTime());
         request.getHead().setDeviceNo(DeviceUtils.getDeviceId(context));
@@ -53,7 +53,7 @@ public class AppCommonUtil {
         ReqServer.updateToken(context, getHeartbeatRequestBody(context), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                AppPrefs2.saveToken(context, (String) result);
+                AppPrefs.saveToken(context, (String) result);
                 if (activity instanceof WebViewActivity) {
                     ((WebViewActivity) activity).getHandler().sendEmptyMessage(105);
                 }

@@ -674,8 +674,8 @@ public class MapViewManager {
      */
     private void loadStudentInfo(final Marker marker, final String stuId) {
 
-        final RespLoginBody loginBody = AppPrefs2.getLoginBody(context);
-        String serverAddr = AppPrefs2.getString(context,"schoolDeviceUrl");
+        final RespLoginBody loginBody = AppPrefs.getLoginBody(context);
+        String serverAddr = AppPrefs.getString(context,"schoolDeviceUrl");
         UdpStudentInfoReq studentInfoReq = new UdpStudentInfoReq();
         studentInfoReq.getBody().setStudentId(stuId);
         studentInfoReq.getHead().setBranchSchoolId(loginBody.getSchoolId());

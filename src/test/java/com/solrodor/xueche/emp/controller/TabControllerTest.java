@@ -10,7 +10,7 @@ import com.solrodor.xueche.emp.config.ApiUrls;
 import com.solrodor.xueche.emp.module.JsCallBackBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.library.bean.TabModule;
 import com.solrodor.xueche.library.db.DatabaseManager;
@@ -48,10 +48,10 @@ public class TabControllerTest {
         assertFalse(stored.get(0).getmTabBitmapDefault().isEmpty());
         assertFalse(stored.get(1).getmTabBitmapClick().isEmpty());
 
-        JsCallBackBean page = AppPrefs2.getJsCallBackBean(context);
+        JsCallBackBean page = AppPrefs.getJsCallBackBean(context);
         assertEquals(CommonUtils.encryptDes(login.getHead().getTime(), login.getHead().getToken()), page.getToken());
         assertEquals("601", page.getEmployeeId());
-        assertEquals(servers().backend.base(), AppPrefs2.getString(context, "schoolDeviceUrl"));
+        assertEquals(servers().backend.base(), AppPrefs.getString(context, "schoolDeviceUrl"));
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.solrodor.xueche.emp.tcp.packet.message.HeartBeatReq;
 import com.solrodor.xueche.emp.ui.activity.MainHomeActivity;
 import com.solrodor.xueche.emp.ui.fragment.HomeLogin;
 import com.solrodor.xueche.emp.utils.AppPrefs;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
 import com.solrodor.xueche.emp.voip.sdk.VoipAccountManage;
 import com.solrodor.xueche.emp.voip.task.VoipTask;
 import com.solrodor.xueche.emp.voip.task.VoipTaskManager;
@@ -97,7 +96,7 @@ public class OfferedPartsTest {
     @Test
     public void theStandaloneHeartbeatRenewsTheToken() {
         HomeLogin.signIn(servers);
-        String before = AppPrefs2.getJsCallBackBean(app).getToken();
+        String before = AppPrefs.getJsCallBackBean(app).getToken();
         final Message[] told = new Message[1];
         final int[] events = {0};
         Handler ui = new Handler(Looper.getMainLooper()) {
@@ -118,7 +117,7 @@ public class OfferedPartsTest {
         assertEquals(0, told[0].what);
         Idle.settle(2000);
         assertEquals(1, events[0]);
-        assertFalse(String.valueOf(AppPrefs2.getJsCallBackBean(app).getToken()).equals(before));
+        assertFalse(String.valueOf(AppPrefs.getJsCallBackBean(app).getToken()).equals(before));
     }
 
     @Test

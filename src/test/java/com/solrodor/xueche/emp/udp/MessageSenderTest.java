@@ -12,7 +12,7 @@ import android.os.Message;
 import com.baidu.location.BDLocation;
 import com.solrodor.xueche.emp.module.responseAttribute.UdpStuBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.DataTypeUtil;
 
 import org.junit.Before;
@@ -41,7 +41,7 @@ public class MessageSenderTest {
         body.setUdpIp("127.0.0.1");
         body.setUdpMsgPort(String.valueOf(servers.bus.port()));
         body.setUdpDataPort(String.valueOf(servers.bus.port()));
-        AppPrefs2.saveLoginInfo(context, "13800000001", "123456", body, null);
+        AppPrefs.saveLoginInfo(context, "13800000001", "123456", body, null);
     }
 
     @Test

@@ -18,11 +18,11 @@ public class LocalH5Files {
     public List<String> collectFilePaths(String filePath) {
         File file = new File(filePath);
         File[] files = file.listFiles();
-        for (File file2 : files) {
-            if (file2.isFile()) {
-                fileList.add(file2.getAbsolutePath());
-            } else if (file2.isDirectory()) {
-                collectFilePaths(file2.getAbsolutePath());
+        for (File child : files) {
+            if (child.isFile()) {
+                fileList.add(child.getAbsolutePath());
+            } else if (child.isDirectory()) {
+                collectFilePaths(child.getAbsolutePath());
             }
         }
         return fileList;

@@ -11,7 +11,7 @@ import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.utils.AppCommonUtil;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.DateFormats;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.bean.JacksonMapper;
 import com.solrodor.xueche.library.utils.Logger;
 import com.solrodor.xueche.library.utils.OkHttpUtils;
@@ -53,7 +53,7 @@ public class AlarmManagerService extends IntentService {
             @Override
             public void onFailure(Request request, IOException e) {
                 Logger.d(TAG, "onFailure==");
-                AppPrefs2.saveTime(context, DateFormats.DATE_TIME.format(new Date()));
+                AppPrefs.saveTime(context, DateFormats.DATE_TIME.format(new Date()));
             }
 
             @Override
@@ -68,18 +68,18 @@ public class AlarmManagerService extends IntentService {
                 RespCommonBean<HeartBody> respCommonBean = JacksonMapper.getInstance().readValue(responseContent, new TypeReference<RespCommonBean<HeartBody>>() {
                 });
                 if (respCommonBean.getHead().getResultCode() == 0) {
-                    AppPrefs2.saveTime(context, respCommonBean.getHead().getTime());
+                    AppPrefs.saveTime(context, respCommonBean.getHead().getTime());
                     Logger.d(TAG, "response headTime " + respCommonBean.getHead().getTime());
                     String time = respCommonBean.getHead().getTime();
-                    HeadResponse headResponse = AppPrefs2.getHeadResponse(context);
+                    HeadResponse headResponse = AppPrefs.getHeadResponse(context);
                     headResponse.setTime(time);
-                    AppPrefs2.saveHeadResponse(context, headResponse);
-                    String token = AppPrefs2.getHeadResponse(context).getToken();
+                    AppPrefs.saveHeadResponse(context, headResponse);
+                    String token = AppPrefs.getHeadResponse(context).getToken();
                     try {
                         String encryptToken = CommonUtils.encryptDes(respCommonBean.getHead().getTime(), token);
                         Logger.d(TAG, "token : " + responseContent);
                         Logger.d(TAG, "encryptToken updated");
-                        AppPrefs2.saveToken(context, encryptToken);
+                        AppPrefs.saveToken(context, encryptToken);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -96,13 +96,13 @@ public class AlarmManagerService extends IntentService {
                     int eventIdInt = Integer.parseInt(eventId);
                     int remindIdInt = Integer.parseInt(remindId);
                     if (eventIdInt > 0) {
-                        AppPrefs2.saveEventId(context, eventId);
+                        AppPrefs.saveEventId(context, eventId);
                         //发送更新数据通知
                         intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "DFADF2312");
                         context.sendBroadcast(intent);
                     }
                     if (remindIdInt > 0) {
-                        AppPrefs2.saveRemindId(context, remindId);
+                        AppPrefs.saveRemindId(context, remindId);
                         //发送更新红点提示通知
                         intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "ADGHJK899");
                         context.sendBroadcast(intent);

@@ -12,7 +12,7 @@ import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.utils.AppCommonUtil;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.DateFormats;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.bean.JacksonMapper;
 import com.solrodor.xueche.library.utils.Logger;
 import com.solrodor.xueche.library.utils.OkHttpUtils;
@@ -57,7 +57,7 @@ public class JobSchedulerService extends JobService {
             @Override
             public void onFailure(Request request, IOException e) {
                 Logger.d(TAG, "onFailure==");
-                AppPrefs2.saveTime(service.getApplicationContext(), DateFormats.DATE_TIME.format(new Date()));
+                AppPrefs.saveTime(service.getApplicationContext(), DateFormats.DATE_TIME.format(new Date()));
                 service.jobFinished(params, false);
             }
 
@@ -76,18 +76,18 @@ public class JobSchedulerService extends JobService {
                     RespCommonBean<HeartBody> respCommonBean = JacksonMapper.getInstance().readValue(responseContent, new TypeReference<RespCommonBean<HeartBody>>() {
                     });
                     if (respCommonBean.getHead().getResultCode() == 0) {
-                        AppPrefs2.saveTime(context, respCommonBean.getHead().getTime());
+                        AppPrefs.saveTime(context, respCommonBean.getHead().getTime());
                         Logger.d(TAG, "response headTime " + respCommonBean.getHead().getTime());
                         String time = respCommonBean.getHead().getTime();
-                        HeadResponse headResponse = AppPrefs2.getHeadResponse(context);
+                        HeadResponse headResponse = AppPrefs.getHeadResponse(context);
                         headResponse.setTime(time);
-                        AppPrefs2.saveHeadResponse(context, headResponse);
-                        String token = AppPrefs2.getHeadResponse(context).getToken();
+                        AppPrefs.saveHeadResponse(context, headResponse);
+                        String token = AppPrefs.getHeadResponse(context).getToken();
                         try {
                             String encryptToken = CommonUtils.encryptDes(respCommonBean.getHead().getTime(), token);
                             Logger.d(TAG, "token : " + responseContent);
                             Logger.d(TAG, "encryptToken updated");
-                            AppPrefs2.saveToken(context, encryptToken);
+                            AppPrefs.saveToken(context, encryptToken);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -104,13 +104,13 @@ public class JobSchedulerService extends JobService {
                         int eventIdInt = Integer.parseInt(eventId);
                         int remindIdInt = Integer.parseInt(remindId);
                         if (eventIdInt > 0) {
-                            AppPrefs2.saveEventId(context, eventId);
+                            AppPrefs.saveEventId(context, eventId);
                             //发送更新数据通知
                             intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "DFADF2312");
                             context.sendBroadcast(intent);
                         }
                         if (remindIdInt > 0) {
-                            AppPrefs2.saveRemindId(context, remindId);
+                            AppPrefs.saveRemindId(context, remindId);
                             //发送更新红点提示通知
                             intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "ADGHJK899");
                             context.sendBroadcast(intent);

@@ -28,7 +28,7 @@ import com.solrodor.xueche.emp.module.responseAttribute.UdpStuBean;
 import com.solrodor.xueche.emp.udp.MessageSender;
 import com.solrodor.xueche.emp.udp.ReceiveLoop;
 import com.solrodor.xueche.emp.ui.view.EndTrainDialog;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.DataTypeUtil;
 import com.solrodor.xueche.emp.utils.FileUtils;
 import com.solrodor.xueche.emp.utils.MapViewManager;
@@ -89,9 +89,9 @@ public class BusLineAcy extends BaseAppCompatActivity {
             return;
         }
         // Assumes a login body has already been stored.
-        RespLoginBody respLoginBody = AppPrefs2.getLoginBody(this);
+        RespLoginBody respLoginBody = AppPrefs.getLoginBody(this);
         // The "schoolDeviceUrl" preference is passed as the last argument of the request.
-        String serviceCode = AppPrefs2.getString(this, "schoolDeviceUrl");
+        String serviceCode = AppPrefs.getString(this, "schoolDeviceUrl");
 
         GetLineInfoBean getLineInfoBean = new GetLineInfoBean();
         getLineInfoBean.getHead().setSchoolCode(respLoginBody.getSchoolCode());
@@ -264,7 +264,7 @@ public class BusLineAcy extends BaseAppCompatActivity {
                         // the latest position.
                         byte[] teacherRq = MessageSender.buildLoginPacket(BusLineAcy.this, mHandler);
                         if (receiveSelf == null) {
-                            UDPBean bean = AppPrefs2.getUdpBean(BusLineAcy.this);
+                            UDPBean bean = AppPrefs.getUdpBean(BusLineAcy.this);
                             String udpMsgPort = bean.getUdpMsgPort();
                             // The port must be non-empty and all digits. If not, no loop is
                             // started and the next tick tries again, because receiveSelf stays

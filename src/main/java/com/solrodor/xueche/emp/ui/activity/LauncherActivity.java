@@ -34,7 +34,7 @@ import com.solrodor.xueche.emp.service.WorkService;
 import com.solrodor.xueche.emp.ui.view.VersionUpdateDialog;
 import com.solrodor.xueche.emp.update.check.UpdateCallback;
 import com.solrodor.xueche.emp.update.check.UpdateChecker;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.DataTypeUtil;
 import com.solrodor.xueche.emp.utils.FileUtils;
@@ -195,7 +195,7 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
         isFirstUse = mSPConfig.getBoolean("isFirstUse", true);
         mPhoneNo = mSPUser.getString("phoneNo", "");
         mPwd = mSPUser.getString("", "");
-        AppPrefs2.saveSessionValue(this, "");
+        AppPrefs.saveSessionValue(this, "");
 
         // 开启解压安装进程
         mLocalTask = H5Installer.getInstance();
@@ -221,7 +221,7 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
     }
 
     private void uploadTrainingFile(TrainingFileUpload upload) {
-        String schoolDeviceUrl = AppPrefs2.getString(this,"schoolDeviceUrl");
+        String schoolDeviceUrl = AppPrefs.getString(this,"schoolDeviceUrl");
         if (upload == null || TextUtils.isEmpty(schoolDeviceUrl)) return;
 
         String trainingData = getTrainData(upload.getHeadFilePath(),upload.getBodyFilePath());
@@ -233,7 +233,7 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
             return;
         }
 
-        RespLoginBody respLogin = AppPrefs2.getLoginBody(this);
+        RespLoginBody respLogin = AppPrefs.getLoginBody(this);
         final UploadFileBean bean = new UploadFileBean();
         bean.getHead().setTime(TimeUtils.getCurTime());
         bean.getHead().setDeviceNo(DeviceUtils.getDeviceId(this));
@@ -309,7 +309,7 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
                 MANServiceProvider.getService().getMANAnalytics().updateUserAccount(mPhoneNo,respLogin.getCoachId());
 
                 initMainHome(respLoginBean);
-                AppPrefs2.saveLoginInfo(LauncherActivity.this,
+                AppPrefs.saveLoginInfo(LauncherActivity.this,
                         mPhoneNo, mPwd, respLoginBean.getBody(),respLoginBean.getHead());
 
                 //启动电子围栏
@@ -351,7 +351,7 @@ public class LauncherActivity extends BaseAppCompatActivity implements Runnable 
                 } else {
                     intent = new Intent(LauncherActivity.this, RSplashActivity.class);
                     Context context = getApplicationContext();
-                    AppPrefs2.clearUserInfo(context);
+                    AppPrefs.clearUserInfo(context);
                     Log.e("clearrrr", "-------UserInfoUtils.clearUserInfo(context)-----");
                     //退出心跳服务
                     stopService(new Intent(LauncherActivity.this, HeartbeatIntentService.class));

@@ -17,7 +17,7 @@ import com.solrodor.xueche.emp.module.requestAttribute.ReqLoginBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
 import com.solrodor.xueche.emp.service.WorkService;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.PushUtil;
 import com.solrodor.xueche.library.constant.CommonNetConstant;
 import com.solrodor.xueche.library.utils.CustomToast;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                 final RespCommonBean<RespLoginBody> login = (RespCommonBean<RespLoginBody>) result;
                 MANServiceProvider.getService().getMANAnalytics().updateUserAccount(phone, login.getBody().getCoachId());
                 openHome(phone, login);
-                AppPrefs2.saveLoginInfo(LoginActivity.this, phone, password, login.getBody(), login.getHead());
+                AppPrefs.saveLoginInfo(LoginActivity.this, phone, password, login.getBody(), login.getHead());
                 startService(new Intent(getApplicationContext(), WorkService.class)
                         .putExtra("key", WorkService.KEYS.ELECTRIC_FENCE.getValue()));
             }

@@ -26,7 +26,7 @@ import com.solrodor.xueche.emp.ui.view.BusLineNameDialog;
 import com.solrodor.xueche.emp.ui.view.ConfirmLineDialog;
 import com.solrodor.xueche.emp.ui.view.EndTrainDialog;
 import com.solrodor.xueche.emp.ui.view.LoadingDialog;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.FileUploadManager;
 import com.solrodor.xueche.emp.utils.FileUtils;
@@ -323,7 +323,7 @@ public class ShuttlebusAcy extends BaseAppCompatActivity {
             timer.cancel();
             timer = null;
         }
-        RespLoginBody loginInfo = AppPrefs2.getLoginBody(this);
+        RespLoginBody loginInfo = AppPrefs.getLoginBody(this);
         if (loginInfo != null) {
             FileUploadManager.getInstance().writeHeadFile(BUS_HEAD_FILENAME, loginInfo.getEmployeeId(), loginInfo.getSchoolId());
         }
@@ -352,8 +352,8 @@ public class ShuttlebusAcy extends BaseAppCompatActivity {
             FileUtils.deleteSdcardFile(BUS_HEAD_FILENAME);
             FileUtils.deleteSdcardFile(BUS_BODY_FILENAME);
         } else {
-            String schoolUrl = AppPrefs2.getString(this, "schoolDeviceUrl");
-            RespLoginBody loginInfo = AppPrefs2.getLoginBody(this);
+            String schoolUrl = AppPrefs.getString(this, "schoolDeviceUrl");
+            RespLoginBody loginInfo = AppPrefs.getLoginBody(this);
 
             DriverLineInfoBean dlib = new DriverLineInfoBean();
             dlib.getBody().setEmployeeId(loginInfo.getEmployeeId());

@@ -421,12 +421,12 @@ public class U3dActivity extends AppCompatActivity{
                             GetU3dStuInfoReq.Body body = new GetU3dStuInfoReq.Body();
                             body.setStudentId(String.valueOf(stuIdTmp));
                             req.setBody(body);
-                            ApiServerManager.GetU3dStuInfo(req, handler);
+                            ApiServerManager.getU3dStuInfo(req, handler);
 
                             // 请求扣分详情
                             GetDeductReq req1 = new GetDeductReq();
                             req1.setUser_id(String.valueOf(stuIdTmp));
-                            ApiServerManager.GetDeduct(req1, handler);
+                            ApiServerManager.getDeduct(req1, handler);
 
                             Log.e("mUnityPlayer","init 5555 curStuId: " + curStuId);
                         }

@@ -26,7 +26,7 @@ import com.solrodor.xueche.emp.module.responseAttribute.RespCheckCode;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
 import com.solrodor.xueche.emp.ui.view.LoadingDialog;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.constant.CommonNetConstant;
 import com.solrodor.xueche.library.utils.CustomToast;
 import com.solrodor.xueche.library.utils.DeviceUtils;
@@ -322,11 +322,11 @@ public class UpdatePasswordActivity extends BaseAppCompatActivity implements Vie
                     }
                     break;
                 case UPDATE_SUCCESS:
-                    RespLoginBody bodyLogin = AppPrefs2.getLoginBody(UpdatePasswordActivity.this);
-                    HeadResponse bodyHead = AppPrefs2.getHeadResponse(UpdatePasswordActivity.this);
+                    RespLoginBody bodyLogin = AppPrefs.getLoginBody(UpdatePasswordActivity.this);
+                    HeadResponse bodyHead = AppPrefs.getHeadResponse(UpdatePasswordActivity.this);
                     if(bodyHead != null && bodyLogin != null ){
                         mLoginPhoneNO = getLoginPhoneNoFromInput();
-                        AppPrefs2.saveLoginInfo(UpdatePasswordActivity.this, mLoginPhoneNO, mEtPassword.getText().toString(), bodyLogin,bodyHead);
+                        AppPrefs.saveLoginInfo(UpdatePasswordActivity.this, mLoginPhoneNO, mEtPassword.getText().toString(), bodyLogin,bodyHead);
                     }
                     CustomToast.showShort(UpdatePasswordActivity.this,getResources().getString(R.string.update_pwd_success));
                     UpdatePasswordActivity.this.finish();

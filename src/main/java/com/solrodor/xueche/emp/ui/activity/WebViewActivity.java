@@ -44,7 +44,7 @@ import com.solrodor.xueche.emp.module.JsonBean;
 import com.solrodor.xueche.emp.module.responseAttribute.SignPhotoRsp;
 import com.solrodor.xueche.emp.ui.view.AppWebView;
 import com.solrodor.xueche.emp.utils.AppCommonUtil;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.net.NetStatus;
 import com.solrodor.xueche.library.utils.CustomToast;
 import com.solrodor.xueche.library.utils.DeviceUtils;
@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     finish();
                     break;
                 case 105: // 通知 H5 更新 token
-                    JsCallBackBean jsCallBackBean = AppPrefs2.getJsCallBackBean(WebViewActivity.this);
+                    JsCallBackBean jsCallBackBean = AppPrefs.getJsCallBackBean(WebViewActivity.this);
                     String jsResult = "";
                     Map<String, String> map3 = new HashMap<String, String>();
                     map3.put("updateToken", jsCallBackBean.getToken());

@@ -65,7 +65,7 @@ import com.solrodor.xueche.emp.ui.activity.WebViewActivity;
 import com.solrodor.xueche.emp.ui.activity.share.wxapi.MessageEvent;
 import com.solrodor.xueche.emp.ui.view.AppWebView;
 import com.solrodor.xueche.emp.ui.view.ConfitmCancelDialog;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CallStateUtils;
 import com.solrodor.xueche.emp.voip.ui.CallInActivity;
 import com.solrodor.xueche.library.net.NetStatus;
@@ -252,7 +252,7 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     break;
                 }
                 case 105: {
-                    JsCallBackBean mJCBB = AppPrefs2.getJsCallBackBean(activity);
+                    JsCallBackBean mJCBB = AppPrefs.getJsCallBackBean(activity);
                     HashMap<String, String> mHashMap = new HashMap<>();
                     mHashMap.put("updateToken", mJCBB.getToken());
                     JSONObject mJsonObject = new JSONObject(mHashMap);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.solrodor.xueche.emp.R;
 import com.solrodor.xueche.emp.heartbeat.impl.HeartbeatManager;
 import com.solrodor.xueche.emp.ui.activity.MainHomeActivity;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.PushUtil;
 import com.solrodor.xueche.library.utils.AppUtils;
 import com.solrodor.xueche.library.view.BaseDialog;
@@ -63,7 +63,7 @@ public class LogoutDialog extends BaseDialog {
 
     private void logout() {
         Context app = activity.getApplicationContext();
-        AppPrefs2.clearUserInfo(app);
+        AppPrefs.clearUserInfo(app);
         HeartbeatManager.getInstance().stop();
         PushUtil.unbindAccount();
         PushUtil.unbindTag("teacher");

@@ -18,7 +18,7 @@ import com.solrodor.xueche.emp.R;
 import com.solrodor.xueche.emp.config.ApiUrls;
 import com.solrodor.xueche.emp.service.WorkService;
 import com.solrodor.xueche.emp.ui.view.AppWebView;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,9 +71,9 @@ public class LoginActivityTest {
         Idle.until("the saved login", () -> app.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("remember", false));
         assertTrue(login.isFinishing());
         assertEquals("13800000001", app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("phoneNo", null));
-        assertEquals(servers.backend.base(), AppPrefs2.getString(app, "schoolDeviceUrl"));
-        assertEquals("1001", AppPrefs2.getString(app, "schoolId"));
-        assertEquals(String.valueOf(servers.bus.port()), AppPrefs2.getUdpBean(app).getUdpMsgPort());
+        assertEquals(servers.backend.base(), AppPrefs.getString(app, "schoolDeviceUrl"));
+        assertEquals("1001", AppPrefs.getString(app, "schoolId"));
+        assertEquals(String.valueOf(servers.bus.port()), AppPrefs.getUdpBean(app).getUdpMsgPort());
         // the chat login starts on the network thread after the login's answer is handed on
         Idle.until("the chat login", () -> "coach501".equals(EMClient.getInstance().getCurrentUser()));
         assertEquals("13800000001", PushServiceFactory.getCloudPushService().getAccount());

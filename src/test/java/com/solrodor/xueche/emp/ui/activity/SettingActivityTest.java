@@ -23,7 +23,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.solrodor.xueche.emp.R;
 import com.solrodor.xueche.emp.heartbeat.impl.HeartbeatManager;
 import com.solrodor.xueche.emp.module.JsonBean;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.PushUtil;
 import com.solrodor.xueche.library.view.CircleSeekBar;
 
@@ -143,7 +143,7 @@ public class SettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(AppPrefs2.getString(app, "schoolDeviceUrl"));
+        assertNull(AppPrefs.getString(app, "schoolDeviceUrl"));
         assertFalse(app.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("remember", true));
         assertNull(PushServiceFactory.getCloudPushService().getAccount());
         assertNull("the heartbeat stops", jobs.getPendingJob(20));

@@ -10,7 +10,7 @@ import android.os.Environment;
 
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
 import com.solrodor.xueche.emp.module.responseAttribute.TrainingFileUpload;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.db.DatabaseManager;
 import com.solrodor.xueche.library.utils.DeviceUtils;
 
@@ -53,7 +53,7 @@ public class TrainingUploadTest {
         body.setSchoolId(schoolId);
         body.setSchoolCode("JX1001");
         body.setSchoolDeviceUrl(servers.backend.base());
-        AppPrefs2.saveLoginInfo(app, "13800000001", "123456", body, null);
+        AppPrefs.saveLoginInfo(app, "13800000001", "123456", body, null);
     }
 
     /** A file as the recorder writes it: enciphered with this device's key. */

@@ -4,7 +4,7 @@ import com.solrodor.xueche.emp.controller.ReqServer;
 import com.solrodor.xueche.emp.module.requestAttribute.ReqLoginBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespCommonBean;
 import com.solrodor.xueche.emp.module.responseAttribute.RespLoginBody;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +24,7 @@ public final class HomeLogin {
         CallResult result = new CallResult();
         ReqServer.reqLogin(bean, result, null);
         RespCommonBean<RespLoginBody> login = (RespCommonBean<RespLoginBody>) result.await().value;
-        AppPrefs2.saveLoginInfo(RuntimeEnvironment.getApplication(), HomeScreenFragmentTest.PHONE, "123456", login.getBody(), login.getHead());
+        AppPrefs.saveLoginInfo(RuntimeEnvironment.getApplication(), HomeScreenFragmentTest.PHONE, "123456", login.getBody(), login.getHead());
         return login;
     }
 }

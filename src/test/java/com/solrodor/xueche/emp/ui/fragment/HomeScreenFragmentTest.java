@@ -33,7 +33,7 @@ import com.solrodor.xueche.emp.ui.activity.SettingActivity;
 import com.solrodor.xueche.emp.ui.activity.ShuttlebusAcy;
 import com.solrodor.xueche.emp.ui.activity.UpdatePasswordActivity;
 import com.solrodor.xueche.emp.ui.activity.WebViewActivity;
-import com.solrodor.xueche.emp.utils.AppPrefs2;
+import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 
 import org.junit.Before;
@@ -69,7 +69,7 @@ public class HomeScreenFragmentTest {
         JsCallBackBean page = new JsCallBackBean();
         page.setPhoneNo(PHONE);
         page.setToken("T0");
-        AppPrefs2.saveJsCallBack(page, app);
+        AppPrefs.saveJsCallBack(page, app);
         controller = Robolectric.buildActivity(MainHomeActivity.class, new Intent(app, MainHomeActivity.class).putExtra("phoneNo", PHONE)).setup();
         home = controller.get();
     }
@@ -160,15 +160,15 @@ public class HomeScreenFragmentTest {
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertTrue(jobs.getPendingJob(20).isPeriodic());
         HomeLogin.signIn(servers);
-        HeadResponse head = AppPrefs2.getHeadResponse(app);
+        HeadResponse head = AppPrefs.getHeadResponse(app);
         servers.backend.accounts.get(PHONE).pendingEvents = 2;
 
         Robolectric.buildService(JobSchedulerService.class).create().get().onStartJob(null);
 
         Idle.until("the new token on the page", () -> String.valueOf(shadowOf(page()).getLastLoadedUrl()).startsWith("javascript:getChangeToken("));
-        String time = AppPrefs2.getHeadResponse(app).getTime();
-        assertEquals(CommonUtils.encryptDes(time, head.getToken()), AppPrefs2.getJsCallBackBean(app).getToken());
-        assertTrue(shadowOf(page()).getLastLoadedUrl().contains(AppPrefs2.getJsCallBackBean(app).getToken().replace("/", "\\/")));
+        String time = AppPrefs.getHeadResponse(app).getTime();
+        assertEquals(CommonUtils.encryptDes(time, head.getToken()), AppPrefs.getJsCallBackBean(app).getToken());
+        assertTrue(shadowOf(page()).getLastLoadedUrl().contains(AppPrefs.getJsCallBackBean(app).getToken().replace("/", "\\/")));
         Idle.until("the event message", () -> app.getString(R.string.update_message).equals(ShadowToast.getTextOfLatestToast()));
 
         servers.backend.down = true;

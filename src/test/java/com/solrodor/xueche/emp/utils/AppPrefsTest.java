@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppPrefs2Test {
+public class AppPrefsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
@@ -34,20 +34,20 @@ public class AppPrefs2Test {
         head.setToken("AbCdEfGh");
         head.setPhoneNo("13800000000");
 
-        AppPrefs2.saveLoginInfo(context, "13800000000", "secret", body, head);
+        AppPrefs.saveLoginInfo(context, "13800000000", "secret", body, head);
 
-        assertEquals("http://127.0.0.1:8080", AppPrefs2.getString(context, "schoolDeviceUrl"));
-        assertEquals("12", AppPrefs2.getString(context, "schoolId"));
-        assertEquals("34", AppPrefs2.getLoginBody(context).getEmployeeId());
-        assertEquals("AbCdEfGh", AppPrefs2.getHeadResponse(context).getToken());
-        UDPBean udp = AppPrefs2.getUdpBean(context);
+        assertEquals("http://127.0.0.1:8080", AppPrefs.getString(context, "schoolDeviceUrl"));
+        assertEquals("12", AppPrefs.getString(context, "schoolId"));
+        assertEquals("34", AppPrefs.getLoginBody(context).getEmployeeId());
+        assertEquals("AbCdEfGh", AppPrefs.getHeadResponse(context).getToken());
+        UDPBean udp = AppPrefs.getUdpBean(context);
         assertEquals("127.0.0.1", udp.getUdpIp());
         assertEquals("9001", udp.getUdpMsgPort());
         assertEquals("9002", udp.getUdpDataPort());
         assertTrue(context.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("remember", false));
 
-        AppPrefs2.clearUserInfo(context);
-        assertNull(AppPrefs2.getString(context, "schoolDeviceUrl"));
+        AppPrefs.clearUserInfo(context);
+        assertNull(AppPrefs.getString(context, "schoolDeviceUrl"));
         assertEquals("13800000000", context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("phoneNo", null));
     }
 
@@ -56,12 +56,12 @@ public class AppPrefs2Test {
         JsCallBackBean bean = new JsCallBackBean();
         bean.setPhoneNo("13800000000");
         bean.setToken("old");
-        AppPrefs2.saveJsCallBack(bean, context);
+        AppPrefs.saveJsCallBack(bean, context);
 
-        AppPrefs2.saveToken(context, "new");
+        AppPrefs.saveToken(context, "new");
 
-        assertEquals("new", AppPrefs2.getJsCallBackBean(context).getToken());
-        assertTrue(AppPrefs2.getCallBackBean(context).contains("\"token\":\"new\""));
-        assertTrue(AppPrefs2.getCallBackBean(context).contains("13800000000"));
+        assertEquals("new", AppPrefs.getJsCallBackBean(context).getToken());
+        assertTrue(AppPrefs.getCallBackBean(context).contains("\"token\":\"new\""));
+        assertTrue(AppPrefs.getCallBackBean(context).contains("13800000000"));
     }
 }
