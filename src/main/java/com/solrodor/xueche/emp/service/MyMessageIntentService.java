@@ -21,23 +21,23 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     }
 
     @Override
-    protected void onNotificationOpened(Context context, String s, String s1, String s2) {
-        Logger.d("ApplicationUtils", "onNotificationOpened ："+"  : "+s+" : "+s1+" : "+s2);
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+        Logger.d("ApplicationUtils", "onNotificationOpened ："+"  : "+title+" : "+summary+" : "+extraMap);
     }
 
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Logger.d("ApplicationUtils", "onNotificationClickedWithNoAction ："+"  : "+s+" : "+s1+" : "+s2);
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+        Logger.d("ApplicationUtils", "onNotificationClickedWithNoAction ："+"  : "+title+" : "+summary+" : "+extraMap);
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
-        Logger.d("ApplicationUtils", "onNotificationRemoved ："+s);
+    protected void onNotificationRemoved(Context context, String messageId) {
+        Logger.d("ApplicationUtils", "onNotificationRemoved ："+messageId);
     }
 
     @Override
-    protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
         Logger.d("ApplicationUtils",
-                "onNotificationReceivedInApp ："+"  : "+s+" : "+s1+"  "+map+" : "+i+" : "+s2+" : "+s3);
+                "onNotificationReceivedInApp ："+"  : "+title+" : "+summary+"  "+extraMap+" : "+openType+" : "+openActivity+" : "+openUrl);
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
 public class AppUtils {
     public static final String FILE_PROVIDER = "com.solrodor.xueche.emp.fileprovider";
 
-    public static PackageInfo getPackageName(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -23,7 +23,7 @@ public class AppUtils {
     }
 
     public static String getVersionName(Context context) {
-        String name = getPackageName(context).versionName;
+        String name = getPackageInfo(context).versionName;
         return name == null ? "" : name;
     }
 
@@ -82,7 +82,7 @@ public class AppUtils {
     }
 
     /** Deletes the folder or file at path with all it holds. */
-    public static void DeleteFolder(String path) {
+    public static void deleteFolder(String path) {
         deleteRecursively(new File(path));
     }
 

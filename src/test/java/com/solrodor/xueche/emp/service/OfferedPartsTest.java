@@ -78,7 +78,7 @@ public class OfferedPartsTest {
 
     @Test
     public void bundleFilesAreRecordedAndMissingOnesFetchedAgain() throws Exception {
-        AppUtils.DeleteFolder(H5Installer.teachDir.getPath());
+        AppUtils.deleteFolder(H5Installer.teachDir.getPath());
         H5Installer.getInstance().installDefault();
         Intent record = nextService(FileCheckService.class);
         assertEquals("0", record.getStringExtra("flag"));

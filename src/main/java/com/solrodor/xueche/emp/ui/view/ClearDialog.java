@@ -100,14 +100,14 @@ public class ClearDialog extends BaseDialog {
     private void clearCache() {
         // WebView data is always cleared, whatever the result below.
         clearWebData();
-        String fileFullName = "/data/data/" + AppUtils.getPackageName(context).packageName + "/cache/";
+        String fileFullName = "/data/data/" + AppUtils.getPackageInfo(context).packageName + "/cache/";
         // Counts as success only when clearCacheFolderAll returns more than zero. Otherwise the
         // extra deletions are skipped and the cancel message is shown.
         boolean cleanResult = AppUtils.clearCacheFolderAll(context, context.getCacheDir(), System.currentTimeMillis()) > 0;
         if (cleanResult) {
             context.getApplicationContext().deleteDatabase("webview.db");
             context.getApplicationContext().deleteDatabase("webviewCache.db");
-            AppUtils.DeleteFolder(fileFullName);
+            AppUtils.deleteFolder(fileFullName);
             Toast.makeText(context, context.getString(R.string.setting_clear_success), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, context.getString(R.string.setting_clear_cancel), Toast.LENGTH_SHORT).show();

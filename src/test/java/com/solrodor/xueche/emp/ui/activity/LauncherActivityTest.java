@@ -45,7 +45,7 @@ public class LauncherActivityTest {
     public void fresh() {
         servers.reset();
         FileProviders.forgetRoots();
-        AppUtils.DeleteFolder(H5Installer.teachDir.getPath());
+        AppUtils.deleteFolder(H5Installer.teachDir.getPath());
     }
 
     private static Intent awaitStarted(LauncherActivity launcher) {
