@@ -36,23 +36,23 @@ public class CoordinateTranslate {
      * values.
      */
     public GPSRecord translateValue(GPSRecord gpsRec) {
-        GPSRecord resulrValue = new GPSRecord();
+        GPSRecord resultValue = new GPSRecord();
         try {
             // Only lng and lat are carried over, so the projection below always uses elevation 0.
-            resulrValue = bastToCenter(gpsRec);
+            resultValue = baseToCenter(gpsRec);
             // A longitude of 0 or west of it, including an unset fix, gives position (0, 0).
-            if(resulrValue.getLng()>0){
-            	getDimensionalCoordinate(resulrValue);
-            	resulrValue.setPosX(resulrValue.getXCoord() * -1);
-            	resulrValue.setPosY(resulrValue.getYCoord() * -1);
+            if(resultValue.getLng()>0){
+            	getDimensionalCoordinate(resultValue);
+            	resultValue.setPosX(resultValue.getXCoord() * -1);
+            	resultValue.setPosY(resultValue.getYCoord() * -1);
             }
             else{
-            	resulrValue.setPosX(0);
-            	resulrValue.setPosY(0);
+            	resultValue.setPosX(0);
+            	resultValue.setPosY(0);
             }
         } catch (Exception ex) {
         }
-        return resulrValue;
+        return resultValue;
     }
 
     // 二维坐标大地投影
@@ -140,17 +140,16 @@ public class CoordinateTranslate {
     }
 
     /**
-     * With distance 0, computerThatLonLat returns the same lng and lat, so the fix is unchanged.
+     * With distance 0, computeLonLat returns the same lng and lat, so the fix is unchanged.
      */
-    private GPSRecord bastToCenter(GPSRecord BastGps) {
-        GPSRecord CarGps = new GPSRecord();
-        TPoint tp = new TPoint();
-        double HeapHead = BastGps.getHeading();
+    private GPSRecord baseToCenter(GPSRecord baseGps) {
+        GPSRecord carGps = new GPSRecord();
+        double heading = baseGps.getHeading();
         double distance = this.baseCenterOffset.getLat();
-        tp = this.computerThatLonLat(BastGps.getLng(), BastGps.getLat(),HeapHead, distance);
-        CarGps.setLng(tp.lng);
-        CarGps.setLat(tp.lat);
-        return   CarGps  ;
+        TPoint tp = this.computeLonLat(baseGps.getLng(), baseGps.getLat(),heading, distance);
+        carGps.setLng(tp.lng);
+        carGps.setLat(tp.lat);
+        return carGps;
     }
 
     /// 根据给定的经纬度、方位角和距离计算另一个点的经纬度。纬度、经度以度为单位。
@@ -160,9 +159,9 @@ public class CoordinateTranslate {
     /// <param name="azimuth">方位角（以北方向为0）</param>
     /// <param name="distance">从第一个点到第二个点的测地线的长度，以米为单位</param>
     /// <returns>第二个点的经纬度（单位 度）</returns>
-    public TPoint computerThatLonLat(double currentLng, double currentLat, double azimuth,
+    public TPoint computeLonLat(double currentLng, double currentLat, double azimuth,
             double distance) {
-        TPoint Result = new TPoint();
+        TPoint result = new TPoint();
         double s = distance;
         double pi = azimuth;
         double faA = currentLng;
@@ -203,10 +202,10 @@ public class CoordinateTranslate {
         double L = lambda - (1 - C) * flattening * sinAlpha * (sigma + C * sinSigma * (cos2SigmaM + C * cosSigma * (-1 + 2 * cos2SigmaM * cos2SigmaM)));
         // 反方位角，结果未使用
         Math.atan2(sinAlpha, -tmp);
-        Result.setLat(deg(lat2));
+        result.setLat(deg(lat2));
         // L is the longitude difference, so the start longitude is added back.
-        Result.setLng(deg(L) + faA);
-        return Result;
+        result.setLng(deg(L) + faA);
+        return result;
     }
 
     // 角度转化为弧度      
