@@ -44,6 +44,7 @@ import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.FileUtils;
 import com.solrodor.xueche.library.bean.JacksonMapper;
+import com.solrodor.xueche.library.constant.CommonNetConstant.CODE_REST;
 import com.solrodor.xueche.library.constant.CommonNetConstant;
 import com.solrodor.xueche.library.utils.ImageUtil;
 import com.solrodor.xueche.library.utils.Logger;
@@ -106,7 +107,7 @@ public class ReqServer implements CommonNetConstant {
                     GetU3dStuInfoRsp commonBean;
                     try {
                         commonBean = new Gson().fromJson(result, GetU3dStuInfoRsp.class);
-                        if (commonBean.getHead().getResultCode() == 0) {
+                        if (commonBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                             requestListener.onSuccess(commonBean);
                         } else {
                             String errorMessage = "获取学员信息失败~";
@@ -213,7 +214,7 @@ public class ReqServer implements CommonNetConstant {
                         commonBean = JacksonMapper.getInstance().readValue(result,
                                 new TypeReference<RespCommonBean<RespLoginBody>>() {
                 });
-                        if (commonBean.getHead().getResultCode() == 0) {
+                        if (commonBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                             RespLoginBody body = (RespLoginBody) commonBean.getBody();
                           //更新统计账号
                             MANServiceProvider.getService().getMANAnalytics().updateUserAccount(commonBean.getHead().getPhoneNo(),
@@ -306,7 +307,7 @@ public class ReqServer implements CommonNetConstant {
                             new TypeReference<RespCommonBean<RespVerifyCodeBody>>() {
                             });
                     Logger.d(TAG, "response==head==" + responseBean.getHead().toString());
-                    if (responseBean.getHead().getResultCode() == 0) {
+                    if (responseBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                         requestListener.onSuccess(responseBean);
                     } else {
                         requestListener.onFailed(responseBean.getHead().getResultCode(), "result code error");
@@ -357,7 +358,7 @@ public class ReqServer implements CommonNetConstant {
                             new TypeReference<RespCommonBean<RespUpdateBody>>() {
                             });
                     Logger.d(TAG, responseBean.getHead().toString());
-                    if (responseBean.getHead().getResultCode() == 0) {
+                    if (responseBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                         requestListener.onSuccess(responseBean);
                     } else {
                         requestListener.onFailed(responseBean.getHead().getResultCode(), "result code error");
@@ -432,7 +433,7 @@ public class ReqServer implements CommonNetConstant {
                     responseBean = JacksonMapper.getInstance().readValue(responseString,
                             new TypeReference<RespCommonBean<HeartBody>>() {
                             });
-                    if (responseBean.getHead().getResultCode() == 0) {
+                    if (responseBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                         String time = responseBean.getHead().getTime();
                         //需要返回更新头部
                         HeadResponse headResponse
@@ -500,7 +501,7 @@ public class ReqServer implements CommonNetConstant {
                             new TypeReference<RespCommonBean<EcloSureInfo>>() {
                             });
                     Logger.d(TAG, responseBean.getHead().toString());
-                    if (responseBean.getHead().getResultCode() == 0) {
+                    if (responseBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                         requestListener.onSuccess(responseBean);
                     } else {
                         requestListener.onFailed(responseBean.getHead().getResultCode(), "result code error");
@@ -581,7 +582,7 @@ public class ReqServer implements CommonNetConstant {
                             new TypeReference<RespCommonBean<RespClearH5Body>>() {
                             });
                     Logger.d(TAG, responseBean.getHead().toString());
-                    if (responseBean.getHead().getResultCode() == 0) {
+                    if (responseBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                         requestListener.onSuccess(responseBean);
                     } else {
                         requestListener.onFailed(responseBean.getHead().getResultCode(), "result code error");
@@ -633,7 +634,7 @@ public class ReqServer implements CommonNetConstant {
                             new TypeReference<RespCommonBean<RespCheckCode>>() {
                             });
                     Logger.d(TAG, responseBean.getHead().toString());
-                    if (responseBean.getHead().getResultCode() == 0) {
+                    if (responseBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                         requestListener.onSuccess(responseBean);
                     } else {
                         requestListener.onFailed(responseBean.getHead().getResultCode(), "result code error");
@@ -684,7 +685,7 @@ public class ReqServer implements CommonNetConstant {
                         commonBean = JacksonMapper.getInstance().readValue(result,
                                 new TypeReference<RespCommonBean>() { });
                         Logger.d(TAG, "result code:" + commonBean.getHead().getResultCode());
-                        if (commonBean.getHead().getResultCode() == 0) {
+                        if (commonBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                             requestListener.onSuccess(commonBean);
                         } else {
                             String errorMessage = commonBean.getHead().getResultMsg();
@@ -737,7 +738,7 @@ public class ReqServer implements CommonNetConstant {
                     responseBean = JacksonMapper.getInstance().readValue(responseString,
                             new TypeReference<RespCommonBean<ReqEventBody>>() {
                             });
-                    if (responseBean.getHead().getResultCode() == 0) {
+                    if (responseBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                         requestListener.onSuccess(responseBean);
                     } else {
                         requestListener.onFailed(responseBean.getHead().getResultCode(), "result code error");

@@ -19,6 +19,8 @@ import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.DateFormats;
 import com.solrodor.xueche.library.bean.JacksonMapper;
+import com.solrodor.xueche.library.constant.CommonNetConstant.CODE_REST;
+import com.solrodor.xueche.library.constant.CommonNetConstant.HEAET_BEAT;
 import com.solrodor.xueche.library.utils.Logger;
 import com.solrodor.xueche.library.utils.OkHttpUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -58,12 +60,12 @@ public class HeartbeatIntentService extends Service {
     private void sendHeartbeat() {
         if (firstRun) {
             ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runTaskInfos = manager.getRunningTasks((int) 3);
+            List<ActivityManager.RunningTaskInfo> runTaskInfos = manager.getRunningTasks(3);
             for (ActivityManager.RunningTaskInfo runningTaskInfo : runTaskInfos) {
                 if (runningTaskInfo.topActivity.getPackageName().equals(appPackageName)) {
                     Message message = uiHandler.obtainMessage();
-                    message.what = 1;
-                    message.arg1 = 11;
+                    message.what = HEAET_BEAT.MSG_WHAT_FAILED;
+                    message.arg1 = HEAET_BEAT.MSG_FAILED_ARG_11;
                     uiHandler.sendMessage(message);
                     break;
                 }
@@ -116,7 +118,7 @@ public class HeartbeatIntentService extends Service {
                     try {
                         final RespCommonBean<HeartBody> bean = JacksonMapper.getInstance().readValue(responseBody, new TypeReference<RespCommonBean<HeartBody>>() {
                         });
-                        if (bean.getHead().getResultCode() == 0) {
+                        if (bean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                             AppPrefs.saveTime(getApplicationContext(), bean.getHead().getTime());
 
                             Logger.d("HeartbeatIntentService", "response headTime==" + bean.getHead().getTime());
@@ -139,28 +141,28 @@ public class HeartbeatIntentService extends Service {
                             if (bean.getBody() != null && bean.getBody().getEventId()!=null&&Integer.parseInt(bean.getBody().getEventId())>0){
                                 AppPrefs.saveEventId(getApplicationContext(), bean.getBody().getEventId());
                                 Message msg = uiHandler.obtainMessage();
-                                msg.what = 0;
-                                msg.arg1 = 10;
+                                msg.what = HEAET_BEAT.MSG_WHAT_SUCCESS;
+                                msg.arg1 = HEAET_BEAT.MSG_WHAT_SUCCESS_NEW;
                                 uiHandler.sendMessage(msg);
                             }
                             if (bean.getBody() != null && bean.getBody().getEventId()!=null && bean.getBody().getRemindId()!=null && Integer.parseInt(bean.getBody().getRemindId())>0){
                                 AppPrefs.saveRemindId(getApplicationContext(), bean.getBody().getRemindId());
                                 Message message = uiHandler.obtainMessage();
-                                message.what = 102;
-                                message.arg1 = 1000;
+                                message.what = HEAET_BEAT.REMIND_WHAT_SUCCESS;
+                                message.arg1 = HEAET_BEAT.REMIND_WHAT_SUCCESS_NEW;
                                 uiHandler.sendMessage(message);
                             }
                         } else {
                             Message message = uiHandler.obtainMessage();
-                            message.what = 1;
+                            message.what = HEAET_BEAT.MSG_WHAT_FAILED;
                             message.arg1 = bean.getHead().getResultCode();
                             uiHandler.sendMessage(message);
                         }
                     } catch (JsonSyntaxException | JsonProcessingException e) {
                         e.printStackTrace();
                         Message message = uiHandler.obtainMessage();
-                        message.what = 1;
-                        message.arg1 = 13;
+                        message.what = HEAET_BEAT.MSG_WHAT_FAILED;
+                        message.arg1 = HEAET_BEAT.MSG_FAILED_ARG_13;
                         uiHandler.sendMessage(message);
                     }
                 } else {

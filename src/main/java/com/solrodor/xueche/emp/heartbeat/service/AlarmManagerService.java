@@ -13,6 +13,7 @@ import com.solrodor.xueche.emp.utils.CommonUtils;
 import com.solrodor.xueche.emp.utils.DateFormats;
 import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.bean.JacksonMapper;
+import com.solrodor.xueche.library.constant.CommonNetConstant.CODE_REST;
 import com.solrodor.xueche.library.utils.Logger;
 import com.solrodor.xueche.library.utils.OkHttpUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -67,7 +68,7 @@ public class AlarmManagerService extends IntentService {
                 Logger.d(TAG, "response body " + responseContent);
                 RespCommonBean<HeartBody> respCommonBean = JacksonMapper.getInstance().readValue(responseContent, new TypeReference<RespCommonBean<HeartBody>>() {
                 });
-                if (respCommonBean.getHead().getResultCode() == 0) {
+                if (respCommonBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
                     AppPrefs.saveTime(context, respCommonBean.getHead().getTime());
                     Logger.d(TAG, "response headTime " + respCommonBean.getHead().getTime());
                     String time = respCommonBean.getHead().getTime();
