@@ -74,26 +74,26 @@ public class TrainItemStatus {
 			this.data = bData;
 			flag = true;
 			// 按字节倒序展开为位数组，每个项目占两位状态
-			byte[] temp = new byte[bData.length * 8];
+			byte[] bits = new byte[bData.length * 8];
 			for (int i = 0; i < bData.length; i++) {
-				temp[i * 8 + 0] = (byte) ((bData[bData.length - 1 - i] >> 7) & 0x01);
-				temp[i * 8 + 1] = (byte) ((bData[bData.length - 1 - i] >> 6) & 0x01);
-				temp[i * 8 + 2] = (byte) ((bData[bData.length - 1 - i] >> 5) & 0x01);
-				temp[i * 8 + 3] = (byte) ((bData[bData.length - 1 - i] >> 4) & 0x01);
+				bits[i * 8 + 0] = (byte) ((bData[bData.length - 1 - i] >> 7) & 0x01);
+				bits[i * 8 + 1] = (byte) ((bData[bData.length - 1 - i] >> 6) & 0x01);
+				bits[i * 8 + 2] = (byte) ((bData[bData.length - 1 - i] >> 5) & 0x01);
+				bits[i * 8 + 3] = (byte) ((bData[bData.length - 1 - i] >> 4) & 0x01);
 
-				temp[i * 8 + 4] = (byte) ((bData[bData.length - 1 - i] >> 3) & 0x01);
-				temp[i * 8 + 5] = (byte) ((bData[bData.length - 1 - i] >> 2) & 0x01);
-				temp[i * 8 + 6] = (byte) ((bData[bData.length - 1 - i] >> 1) & 0x01);
-				temp[i * 8 + 7] = (byte) ((bData[bData.length - 1 - i] >> 0) & 0x01);
+				bits[i * 8 + 4] = (byte) ((bData[bData.length - 1 - i] >> 3) & 0x01);
+				bits[i * 8 + 5] = (byte) ((bData[bData.length - 1 - i] >> 2) & 0x01);
+				bits[i * 8 + 6] = (byte) ((bData[bData.length - 1 - i] >> 1) & 0x01);
+				bits[i * 8 + 7] = (byte) ((bData[bData.length - 1 - i] >> 0) & 0x01);
 			}
 			// Each status is high bit times 2 plus low bit, so it ranges from 0 to 3. Every item
 			// takes its status; the last item with status 1 names the item now in training.
 			// If no item has status 1, nowTrainingItemName keeps its earlier value.
 			for (int i = 0; i < list.size(); i++) {
-				byte tempb1 = temp[i * 2];
-				byte tempb2 = temp[i * 2 + 1];
-				list.get(i).setStatus(tempb1 * 2 + tempb2);
-				if (tempb1 * 2 + tempb2 == 1) {
+				byte high = bits[i * 2];
+				byte low = bits[i * 2 + 1];
+				list.get(i).setStatus(high * 2 + low);
+				if (high * 2 + low == 1) {
 					this.nowTrainingItemName=list.get(i).getItemName();
 				}
 			}
