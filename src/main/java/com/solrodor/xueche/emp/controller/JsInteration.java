@@ -15,6 +15,7 @@ import com.solrodor.xueche.emp.ui.activity.WebViewActivity;
 import com.solrodor.xueche.emp.utils.AppCommonUtil;
 import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.library.bean.JacksonMapper;
+import com.solrodor.xueche.library.constant.JSConstant;
 import com.solrodor.xueche.library.utils.CustomToast;
 import com.solrodor.xueche.library.utils.Logger;
 import com.solrodor.xueche.library.utils.ScreenManager;
@@ -82,16 +83,16 @@ public class JsInteration {
 			}
 		} else if ("mapViewAction".equals(jsonBean.getAction())) {
 			m.obj = jsonBean;
-			m.what = 2000;
+			m.what = JSConstant.JS_OACTION_MAP_INT;
 			mHandler.sendMessage(m);
 		} else if ("startLocation".equals(jsonBean.getAction())) {
 			//定位功能
-			m.what = 2006;
+			m.what = JSConstant.JS_ACTION_LOCATION;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		} else if ("phone".equals(jsonBean.getAction())) {
 			//打电话系统
-			m.what = 1004;
+			m.what = JSConstant.JS_OACTION_PHONT_INT;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		} else if ("get".equals(jsonBean.getAction())){//获取上次的哦回调
@@ -109,44 +110,44 @@ public class JsInteration {
 			}
 		}else if ("addLines".equals(jsonBean.getAction())){//添加线路
 			m.obj = jsonBean;
-			m.what = 2009;
+			m.what = JSConstant.JS_ACTION_ADDLINESACTION;
 			mHandler.sendMessage(m);
 		}else if ("lookLineNameAction".equals(jsonBean.getAction())){//查看线路名称
 			m.obj = jsonBean;
-			m.what = 2010;
+			m.what = JSConstant.JS_ACTION_lookLineNameAction;
 			mHandler.sendMessage(m);
 		}else if ("departureAction".equals(jsonBean.getAction())){//填写出发地
 			m.obj = jsonBean;
-			m.what = 2010;//复用上面的逻辑
+			m.what = JSConstant.JS_ACTION_lookLineNameAction;//复用上面的逻辑
 			mHandler.sendMessage(m);
 		}else if ("getBitmap".equals(jsonBean.getAction())){
 				m.obj = jsonBean;
-				m.what = 2014;
+				m.what = JSConstant.JS_ACTION_GETBITMAP;
 				mHandler.sendMessage(m);
 
 		}else if ("goSetting".equals(jsonBean.getAction())){//去系统设置
 			m.obj = jsonBean;
-			m.what = 2016;
+			m.what = JSConstant.JS_ACTION_GO_SETTING;
 			mHandler.sendMessage(m);
 		}else if ("goPassword".equals(jsonBean.getAction())){//设置密码
 			m.obj = jsonBean;
-			m.what = 2017;
+			m.what = JSConstant.JS_ACTION_GO_PASSWORD;
 			mHandler.sendMessage(m);
 		}else if ("qrCodeCameraAction".equals(jsonBean.getAction())){//扫描分享二维码
 			m.obj = jsonBean;
-			m.what = 39208521;//打开扫描
+			m.what = JSConstant.JS_ACTION_QRCODE_CAMERA;//打开扫描
 			mHandler.sendMessage(m);
 		}else if ("backToIndex".equals(jsonBean.getAction())){
-			m.what = 1007;
+			m.what = JSConstant.JS_ACTION_BACKTOINDEX;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if ("exitApp".equals(jsonBean.getAction())){
 			//退出App
-			m.what = 2018;
+			m.what = JSConstant.JS_ACTION_EXIT_APP;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if (TextUtils.equals("goRTMPVideo",jsonBean.getAction())){//rtmp播放器
-			m.what = 2019;
+			m.what = JSConstant.JS_ACTION_RTMP_VIDEO;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if ("manPageHit".equals(jsonBean.getAction())){//人工客服
@@ -154,7 +155,7 @@ public class JsInteration {
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if ("goUnity3d".equals(jsonBean.getAction())){//跳到Unity3D
-			m.what = 2036;
+			m.what = JSConstant.JS_ACTION_U3D;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if ("imCallVoice".equals(jsonBean.getAction())){//发起音频通话
@@ -162,19 +163,19 @@ public class JsInteration {
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if ("shareAction".equals(jsonBean.getAction())){//分享
-			m.what = 2038;
+			m.what = JSConstant.JS_ACTION_SHARE_WX;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if ("drawCash".equals(jsonBean.getAction())){//提现
-			m.what = 2039;
+			m.what = JSConstant.JS_ACTION_drawCash;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if ("updateNative".equals(jsonBean.getAction())){
-			m.what = 2040;
+			m.what = JSConstant.JS_ACTION_updateNative;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		}else if ("getLocation".equals(jsonBean.getAction())){
-			m.what = 2041;
+			m.what = JSConstant.JS_ACTION_getLocation;
 			m.obj = jsonBean;
 			mHandler.sendMessage(m);
 		} else {

@@ -424,9 +424,9 @@ public class U3dActivity extends AppCompatActivity{
                             ApiServerManager.getU3dStuInfo(req, handler);
 
                             // 请求扣分详情
-                            GetDeductReq req1 = new GetDeductReq();
-                            req1.setUser_id(String.valueOf(stuIdTmp));
-                            ApiServerManager.getDeduct(req1, handler);
+                            GetDeductReq deductReq = new GetDeductReq();
+                            deductReq.setUser_id(String.valueOf(stuIdTmp));
+                            ApiServerManager.getDeduct(deductReq, handler);
 
                             Log.e("mUnityPlayer","init 5555 curStuId: " + curStuId);
                         }
@@ -592,9 +592,9 @@ public class U3dActivity extends AppCompatActivity{
                         // minutes elapsed since the begin time
                         long differTime = 0;
                         try {
-                            Date d1 = DateFormats.DATE_TIME.parse(trainDataRsp.getBeginTime());
-                            if (d1 != null) {
-                                differTime = System.currentTimeMillis()- d1.getTime();
+                            Date beginDate = DateFormats.DATE_TIME.parse(trainDataRsp.getBeginTime());
+                            if (beginDate != null) {
+                                differTime = System.currentTimeMillis()- beginDate.getTime();
                                 // Integer division drops partial minutes, so 150000 ms gives 2.
                                 differTime = differTime / (1000 * 60);
                             }

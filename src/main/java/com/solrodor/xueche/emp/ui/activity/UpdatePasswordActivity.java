@@ -313,9 +313,9 @@ public class UpdatePasswordActivity extends BaseAppCompatActivity implements Vie
                         CustomToast.showShort(UpdatePasswordActivity.this,getResources().getString(R.string.error_info_network));
                         return;
                     }
-                    if(msg.arg1 == 1006) {
+                    if(msg.arg1 == CommonNetConstant.CODE_REST.CODE_REPONSE_EXCEED_FIVE_1006) {
                         CustomToast.showShort(UpdatePasswordActivity.this,getResources().getString(R.string.verify_code_fiveout));
-                    } else if(msg.arg1 == 1005) {
+                    } else if(msg.arg1 == CommonNetConstant.CODE_REST.CODE_REPONSE_FREQUENT_OPERATION_1005) {
                         CustomToast.showShort(UpdatePasswordActivity.this,getResources().getString(R.string.verify_code_frequese));
                     } else {
                         CustomToast.showShort(UpdatePasswordActivity.this,getResources().getString(R.string.verify_code_error));

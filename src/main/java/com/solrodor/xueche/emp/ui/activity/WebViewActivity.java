@@ -45,6 +45,7 @@ import com.solrodor.xueche.emp.module.responseAttribute.SignPhotoRsp;
 import com.solrodor.xueche.emp.ui.view.AppWebView;
 import com.solrodor.xueche.emp.utils.AppCommonUtil;
 import com.solrodor.xueche.emp.utils.AppPrefs;
+import com.solrodor.xueche.library.constant.JSConstant;
 import com.solrodor.xueche.library.net.NetStatus;
 import com.solrodor.xueche.library.utils.CustomToast;
 import com.solrodor.xueche.library.utils.DeviceUtils;
@@ -175,7 +176,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                         mAppWebView.loadUrl(js2);
                     }
                     break;
-                case 2019: // 播放视频
+                case JSConstant.JS_ACTION_RTMP_VIDEO: // 播放视频
                     JsonBean res = (JsonBean) msg.obj;
                     RtmpVideoActivity.toPlayVideo(getApplicationContext(), res);
                     break;
@@ -231,7 +232,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                         mAppWebView.loadUrl(jsResult);
                     }
                     break;
-                case 1004: // 拨打电话
+                case JSConstant.JS_OACTION_PHONT_INT: // 拨打电话
                     JsonBean phoneJson = (JsonBean) msg.obj;
                     if (phoneJson == null || phoneJson.getPhoneNum() == null) {
                         CustomToast.showShort(WebViewActivity.this, "该电话号码有误");
@@ -239,7 +240,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     }
                     DeviceUtils.phoneCall(WebViewActivity.this, phoneJson.getPhoneNum());
                     break;
-                case 1007: // 关闭所有 web 页面
+                case JSConstant.JS_ACTION_BACKTOINDEX: // 关闭所有 web 页面
                     for (int index = 0; index < ScreenManager.getActivityStackReverse().size(); index++) {
                         if (ScreenManager.getActivityStackReverse().get(index).getClass().getSimpleName().equals(WebViewActivity.class.getSimpleName())) {
                             ScreenManager.getActivityStackReverse().get(index).finish();
@@ -247,7 +248,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                     }
                     break;
 
-                case 2041: // 获取定位
+                case JSConstant.JS_ACTION_getLocation: // 获取定位
                     getLocation();
                     break;
                 /** 签名返回 */
@@ -271,7 +272,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                         mAppWebView.loadUrl("javascript:getImageBack(" + result + ")");
                     }
                     break;
-                case 2014: // 拍照
+                case JSConstant.JS_ACTION_GETBITMAP: // 拍照
                     startActivityForResult(createCameraIntent(), FILE_CHOOSER_RESULT_CODE_FORACTION);
                     break;
                 case 20001: // 支付结果

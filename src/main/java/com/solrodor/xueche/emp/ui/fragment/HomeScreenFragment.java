@@ -68,6 +68,8 @@ import com.solrodor.xueche.emp.ui.view.ConfitmCancelDialog;
 import com.solrodor.xueche.emp.utils.AppPrefs;
 import com.solrodor.xueche.emp.utils.CallStateUtils;
 import com.solrodor.xueche.emp.voip.ui.CallInActivity;
+import com.solrodor.xueche.library.constant.CommonNetConstant;
+import com.solrodor.xueche.library.constant.JSConstant;
 import com.solrodor.xueche.library.net.NetStatus;
 import com.solrodor.xueche.library.utils.AppUtils;
 import com.solrodor.xueche.library.utils.CustomToast;
@@ -97,8 +99,8 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
     /**
      * REFRESHTAB is passed to activity.startActivityForResult, so its result reaches this
      * onActivityResult only if the host activity passes it on; BUSREFRESH is requested by the
-     * fragment itself. BUSREFRESH is a request code; case 1004 in MyHandler is a message code and
-     * shares only the value.
+     * fragment itself. BUSREFRESH is a request code; JS_OACTION_PHONT_INT in MyHandler is a message
+     * code and shares only the value.
      */
     private static final int REFRESHTAB = 3;
     private static final int BUSREFRESH = 1004;
@@ -260,7 +262,7 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     mAppWebView.loadUrl(mStr);
                     break;
                 }
-                case 1004: {
+                case JSConstant.JS_OACTION_PHONT_INT: {
                     JsonBean jsonBean = (JsonBean) msg.obj;
                     // A missing bean or phone number shows an error toast instead of dialing.
                     if (jsonBean != null && jsonBean.getPhoneNum() != null) {
@@ -280,7 +282,7 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     mAppWebView.loadUrl(str);
                     break;
                 }
-                case 2000: {
+                case JSConstant.JS_OACTION_MAP_INT: {
                     JsonBean _json = (JsonBean) msg.obj;
                     final String str = "javascript: JS_OACTION_MAP_INT(" + _json + ")";
                     Logger.d(TAG, str);
@@ -314,7 +316,7 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     }
                     break;
                 }
-                case 2009:
+                case JSConstant.JS_ACTION_ADDLINESACTION:
                     JsonBean json = (JsonBean) msg.obj;
 
                     Intent intent = new Intent(getContext(), ShuttlebusAcy.class);
@@ -326,15 +328,15 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     // 校车
                     break;
 
-                case 2010:
-                    JsonBean json2 = (JsonBean) msg.obj;
-                    Intent intent1 = new Intent(getContext(), BusLineAcy.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable("jsonbean", json2);
-                    intent1.putExtras(bundle1);
-                    activity.startActivity(intent1);
+                case JSConstant.JS_ACTION_lookLineNameAction:
+                    JsonBean lineJson = (JsonBean) msg.obj;
+                    Intent lineIntent = new Intent(getContext(), BusLineAcy.class);
+                    Bundle lineBundle = new Bundle();
+                    lineBundle.putSerializable("jsonbean", lineJson);
+                    lineIntent.putExtras(lineBundle);
+                    activity.startActivity(lineIntent);
                     break;
-                case 2014: {
+                case JSConstant.JS_ACTION_GETBITMAP: {
                     // 拍照，先记下图片压缩尺寸
                     JsonBean jsonBean = (JsonBean) msg.obj;
                     if (jsonBean != null) {
@@ -360,24 +362,24 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     }
                     break;
                 }
-                case 2016:
+                case JSConstant.JS_ACTION_GO_SETTING:
                     //进个人中心页
                     messenger.goSetting();
                     break;
-                case 2017:
+                case JSConstant.JS_ACTION_GO_PASSWORD:
                     //跳转至修改密码界面
                     messenger.gotoPassword();
                     break;
-                case 2018:
+                case JSConstant.JS_ACTION_EXIT_APP:
                     //注销
                     messenger.exit();
                     break;
-                case 39208521: {
+                case JSConstant.JS_ACTION_QRCODE_CAMERA: {
                     // 网页消息提供调用扫描功能
                     messenger.startQrScanner();
                     break;
                 }
-                case 2019: {
+                case JSConstant.JS_ACTION_RTMP_VIDEO: {
                     // 拉流播放视频
                     JsonBean jsCallBackBean = (JsonBean)msg.obj;
                     RtmpVideoActivity.toPlayVideo(getActivity(), jsCallBackBean);
@@ -396,7 +398,7 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     MANServiceProvider.getService().getMANAnalytics().getDefaultTracker().send(hitBuilder.build());
                     break;
                 }
-                case 2036:{
+                case JSConstant.JS_ACTION_U3D:{
                     // 启动u3d页面
                     JsonBean jsonBean = (JsonBean) msg.obj;
                     Intent u3dSimultorIntent = new Intent(getActivity(), U3dActivity.class);
@@ -468,18 +470,18 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                         }
                     }
                     break;
-                case 2038: {
+                case JSConstant.JS_ACTION_SHARE_WX: {
                     //分享到微信
                     JsonBean jsonBean = (JsonBean) msg.obj;
                     WXShare(jsonBean,HomeScreenFragment.this);
                     break;
                 }
-                case 2040: {
+                case JSConstant.JS_ACTION_updateNative: {
                     Log.e(TAG,"handleMessage: update native");
                     HomeScreenFragment.this.showUpdateNativeDialog();
                     break;
                 }
-                case 2039:{
+                case JSConstant.JS_ACTION_drawCash:{
                     Log.e(TAG,"handleMessage: draw cash");
                     if (AppUtils.isWeixinAvilible(getContext())) {
                         final SendAuth.Req req = new SendAuth.Req();
@@ -492,7 +494,7 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
                     }
                     break;
                 }
-                case 2104:{
+                case CommonNetConstant.LOCAL.BACK_KEY:{
                     // Null-checked because a back press can arrive when no view is bound.
                     if (mAppWebView != null)
                         mAppWebView.loadUrl("javascript:topBackKey()");
@@ -754,13 +756,13 @@ public class HomeScreenFragment extends BaseFragment implements PlatformActionLi
     }
 
     /**
-     * The back press reaches the page as topBackKey() through message 2104.
+     * The back press reaches the page as topBackKey() through message BACK_KEY.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (mHandler != null){
-            mHandler.sendEmptyMessage(2104);
+            mHandler.sendEmptyMessage(CommonNetConstant.LOCAL.BACK_KEY);
         }
     }
 
