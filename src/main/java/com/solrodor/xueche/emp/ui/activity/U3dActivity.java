@@ -411,21 +411,21 @@ public class U3dActivity extends AppCompatActivity{
                             });
                         }
 
-                        long stuIdTmp = trainDataRsp.getStudentId();
+                        long reportStuId = trainDataRsp.getStudentId();
                         // Both requests are sent once, for the first non-zero student id. A
                         // different id in a later report is ignored.
-                        if(stuIdTmp != 0 && curStuId == 0) {
-                            curStuId = stuIdTmp;
+                        if(reportStuId != 0 && curStuId == 0) {
+                            curStuId = reportStuId;
                             // 请求人员数据
                             GetU3dStuInfoReq req = new GetU3dStuInfoReq();
                             GetU3dStuInfoReq.Body body = new GetU3dStuInfoReq.Body();
-                            body.setStudentId(String.valueOf(stuIdTmp));
+                            body.setStudentId(String.valueOf(reportStuId));
                             req.setBody(body);
                             ApiServerManager.getU3dStuInfo(req, handler);
 
                             // 请求扣分详情
                             GetDeductReq deductReq = new GetDeductReq();
-                            deductReq.setUser_id(String.valueOf(stuIdTmp));
+                            deductReq.setUser_id(String.valueOf(reportStuId));
                             ApiServerManager.getDeduct(deductReq, handler);
 
                             Log.e("mUnityPlayer","init 5555 curStuId: " + curStuId);

@@ -401,7 +401,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
 
             mJsInteration = new JsInteration(this, mHandler);
             mAppWebView
-                    .setAppWebView2(getApplicationContext(), mWebViewListener, mJsInteration, mLoadUrl, isNeedPreLoadUrl);
+                    .setAppWebView(getApplicationContext(), mWebViewListener, mJsInteration, mLoadUrl, isNeedPreLoadUrl);
         }
     }
 
@@ -411,7 +411,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
             case R.id.iv_info_alert:
                 // 刷新
                 if (NetUtils.isConnected(getApplicationContext())) {
-                    mAppWebView.setAppWebView2(getApplicationContext(), mWebViewListener, mJsInteration, mLoadUrl, isNeedPreLoadUrl);
+                    mAppWebView.setAppWebView(getApplicationContext(), mWebViewListener, mJsInteration, mLoadUrl, isNeedPreLoadUrl);
                 } else {
                     showErrorView();
                 }

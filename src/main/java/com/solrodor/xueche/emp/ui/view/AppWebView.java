@@ -100,14 +100,14 @@ public class AppWebView extends WebView {
 
     /** Loads url at once. */
     public void setAppWebView(Context context, WebViewEventListener listener, JsInteration bridge, String url) {
-        setAppWebView2(context, listener, bridge, url, false);
+        setAppWebView(context, listener, bridge, url, false);
     }
 
     /**
      * With preload, a remote page is fetched first and the listener decides what to load
      * (onWebViewPreLoadSuccess) or shows the error (onWebViewPreLoadFailed).
      */
-    public void setAppWebView2(Context context, WebViewEventListener listener, JsInteration bridge, final String url, boolean preload) {
+    public void setAppWebView(Context context, WebViewEventListener listener, JsInteration bridge, final String url, boolean preload) {
         this.listener = listener;
         removeJavascriptInterface(BRIDGE_NAME);
         addJavascriptInterface(bridge, BRIDGE_NAME);
