@@ -104,9 +104,9 @@ public class JsInteration {
 		}else if ("payAction".equals(jsonBean.getAction())){//支付
 			String payType = jsonBean.getPayType();
 			if ("1".equals(payType)){//1支付宝
-				HandlerProvider.get(mContext,mHandler).payType1(jsonBean);//支付宝
+				HandlerProvider.get(mContext,mHandler).payByAlipay(jsonBean);//支付宝
 			}else if ("3".equals(payType)){//3会员卡支付
-				HandlerProvider.get(mContext,mHandler).payType3(jsonBean);//会员卡支付
+				HandlerProvider.get(mContext,mHandler).payByMemberCard(jsonBean);//会员卡支付
 			}
 		}else if ("addLines".equals(jsonBean.getAction())){//添加线路
 			m.obj = jsonBean;

@@ -30,12 +30,12 @@ public class HandlerProvider {
     }
 
     /** Alipay. */
-    public void payType1(JsonBean order) {
+    public void payByAlipay(JsonBean order) {
         pay(Billing.ALIPAY, order);
     }
 
     /** The member card. */
-    public void payType3(JsonBean order) {
+    public void payByMemberCard(JsonBean order) {
         pay(Billing.MEMBER_CARD, order);
     }
 

@@ -130,7 +130,7 @@ public class OfferedPartsTest {
                 ran.countDown();
             }
         });
-        voip.doSDKRegist();
+        voip.doSDKRegister();
         assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 

@@ -44,7 +44,7 @@ public class VoipAccountManage implements VoipTaskManager.TaskCallback {
      print Version info
      */
     public void checkSDKversion() {
-        // getDevice() must be non-null here; checkeDeviceHelper reports this.
+        // getDevice() must be non-null here; checkDeviceHelper reports this.
         SDKVersion vc = CCPUtil.getSDKVersion(CCPHelper.getInstance().getDevice().getVersion());
         if (vc != null) {
             Log.i("CCP_Demo", "The current SDK version number :" + vc.toString());
@@ -54,7 +54,7 @@ public class VoipAccountManage implements VoipTaskManager.TaskCallback {
     /**
      * Queue an SDK registration task (type 2)
      */
-    public void doSDKRegist() {
+    public void doSDKRegister() {
         VoipTask task = new VoipTask(2);
         addTask(task);
     }
@@ -83,7 +83,7 @@ public class VoipAccountManage implements VoipTaskManager.TaskCallback {
         }
     }
 
-    protected boolean checkeDeviceHelper() {
+    protected boolean checkDeviceHelper() {
         return CCPHelper.getInstance().getDevice() != null;
     }
 }

@@ -26,7 +26,7 @@ public class WxPayManager {
 
 	private IWXAPI api;
 
-	private PaySigner orderBuilder;
+	private PaySigner prepayOrder;
 
 	private Activity activity;
 
@@ -34,14 +34,14 @@ public class WxPayManager {
 	private String nonceStr;
 	private String timestamp;
 
-	public void init(Activity activity, String wx_pay_appId) {
+	public void init(Activity activity, String wxPayAppId) {
 		this.activity = activity;
-		this.appId = wx_pay_appId;
+		this.appId = wxPayAppId;
 		api = WXAPIFactory.createWXAPI(this.activity.getApplicationContext(),
-				wx_pay_appId);
-		api.registerApp(wx_pay_appId);
+				wxPayAppId);
+		api.registerApp(wxPayAppId);
 		nonceStr = generateNonceStr();
-		orderBuilder = new PrepayOrder(nonceStr);
+		prepayOrder = new PrepayOrder(nonceStr);
 	}
 
 	public void pay(String data) {
@@ -124,7 +124,7 @@ public class WxPayManager {
 	public String getPayJson(WxPayConfig wxPayConfig) {
 
 		JSONObject jsonObject = new JSONObject();
-		String prepayId = orderBuilder.sign(wxPayConfig);
+		String prepayId = prepayOrder.sign(wxPayConfig);
 		String paySign = null;
 
 		try {
