@@ -12,7 +12,7 @@ public class TCPTestClient {
     byte[] h2 = new byte[] { (byte) 0x80 };
     h2 = TCPMessageDataType.uniteByte(h2, new byte[] { (byte) 0xF0, 0x01 });// 开始生成头部信息
     h2 = TCPMessageDataType.uniteByte(h2, ByteConverter.shortToBytes(bs.length)); // 消息体本身的长度
-    h2 = TCPMessageDataType.uniteByte(h2, ByteConverter.hexToBytes("", 8));
+    h2 = TCPMessageDataType.uniteByte(h2, ByteConverter.digitsToBcd("", 8));
     h2 = TCPMessageDataType.uniteByte(h2, ByteConverter.shortToBytes(0)); // 设备的流水号
     h2 = TCPMessageDataType.uniteByte(h2, new byte[] { 0x00 });
     h2 = TCPMessageDataType.uniteByte(h2, bs);

@@ -29,7 +29,7 @@ public class PacketEncoder {
 
     // 按无符号32位值写入4字节
     public static byte[] longToBytes(long i) {
-        int temp = i > 2147483647L?(int)(i - 4294967296L):(int)i;
+        int temp = i > Integer.MAX_VALUE?(int)(i - 4294967296L):(int)i;
         return ByteArrayUtils.intToBytes(temp);
     }
 }

@@ -36,19 +36,19 @@ public class ByteConverter {
     /**
      * Keeps only the low 8 bits, e.g. 300 gives 0x2C.
      */
-    public static byte[] intToByte(int ints) {
+    public static byte[] intToByte(int value) {
         byte[] buf = new byte[1];
-        buf[0] = ((byte) ints);
+        buf[0] = (byte) value;
         return buf;
     }
 
     /**
      * Big-endian low 16 bits, e.g. 8080 gives {0x1F,0x90}.
      */
-    public static byte[] shortToBytes(int port) {
+    public static byte[] shortToBytes(int value) {
         byte[] buf = new byte[2];
-        buf[0] = ((byte) (port >> 8));
-        buf[1] = ((byte) (port >> 0));
+        buf[0] = (byte) (value >> 8);
+        buf[1] = (byte) (value >> 0);
         return buf;
     }
 
@@ -56,15 +56,15 @@ public class ByteConverter {
      * Values above Integer.MAX_VALUE keep their unsigned 32-bit pattern, e.g. 4294967295 gives FF
      * FF FF FF.
      */
-    public static byte[] longToBytes(long code) {
-        if (code > 2147483647L) {
-            code -= 4294967296L;
+    public static byte[] longToBytes(long value) {
+        if (value > Integer.MAX_VALUE) {
+            value -= 4294967296L;
         }
         byte[] buff = new byte[4];
-        buff[0] = ((byte) (int) (code >> 24));
-        buff[1] = ((byte) (int) (code >> 16));
-        buff[2] = ((byte) (int) (code >> 8));
-        buff[3] = ((byte) (int) (code >> 0));
+        buff[0] = (byte) (value >> 24);
+        buff[1] = (byte) (value >> 16);
+        buff[2] = (byte) (value >> 8);
+        buff[3] = (byte) (value >> 0);
         return buff;
     }
 
@@ -85,19 +85,19 @@ public class ByteConverter {
     }
 
     // Each character is parsed as a decimal digit and packed as one nibble.
-    public static byte[] hexToBytes(String hexStr, int maxLen) {
+    public static byte[] digitsToBcd(String digits, int maxLen) {
         // A null input becomes "00" before padding. A non-digit character throws
         // NumberFormatException.
-        if (hexStr == null) {
-            hexStr = "00";
+        if (digits == null) {
+            digits = "00";
         }
         // Left-pads with '0' until it holds at least maxLen whole digit pairs, e.g. "123" with
         // maxLen 2 or 1 becomes "0123", giving {0x01,0x23}. Longer input keeps all its digits.
-        while (hexStr.length() < maxLen * 2 || hexStr.length() % 2 != 0) {
-            hexStr = "0" + hexStr;
+        while (digits.length() < maxLen * 2 || digits.length() % 2 != 0) {
+            digits = "0" + digits;
         }
-        byte[] bytes = new byte[hexStr.length() / 2];
-        char[] chars = hexStr.toCharArray();
+        byte[] bytes = new byte[digits.length() / 2];
+        char[] chars = digits.toCharArray();
         for (int i = 0; i < chars.length; i += 2) {
             int high = Integer.parseInt(String.valueOf(chars[i]));
             int low = Integer.parseInt(String.valueOf(chars[(i + 1)]));
@@ -110,7 +110,7 @@ public class ByteConverter {
     /**
      * Prints each nibble as a decimal number, e.g. {0x01,0x23} gives "0123".
      */
-    public static String bytesToHex(byte[] bytes) {
+    public static String bcdToDigits(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
             sb.append(ByteArrays.unsignedByte(bytes[i]) >> 4).append(ByteArrays.unsignedByte(bytes[i]) & 0xF);

@@ -89,8 +89,8 @@ public class DevicePlatformTCPCoder implements PacketCodec {
         }
         byte[] header = TCPMessageDataType.subByte(buf, 0, index + 2);
         byte[] body = TCPMessageDataType.subByte(buf, index + 2, buf.length);
-        Log.d("DevicePlatformTCPCoder", "" + ByteConverter.bytesToHex(header));
-        Log.d("DevicePlatformTCPCoder", "" + ByteConverter.bytesToHex(body));
+        Log.d("DevicePlatformTCPCoder", "" + ByteConverter.bcdToDigits(header));
+        Log.d("DevicePlatformTCPCoder", "" + ByteConverter.bcdToDigits(body));
 
         BaseParser parser = messageHandlers.get(messageId);
         if (null == parser) {

@@ -159,10 +159,10 @@ public class DeviceStatusParser extends BaseParser {
             deviceReport.setSpeed(speed);
 
             // 经度，6 字节
-            double longitude = Long.parseLong(ByteConverter.bytesToHex(TCPMessageDataType.subByte(body, 21, 6))) * 1.0 / 100000000;
+            double longitude = Long.parseLong(ByteConverter.bcdToDigits(TCPMessageDataType.subByte(body, 21, 6))) * 1.0 / 100000000;
 
             // 纬度，6 字节
-            double latitude = Long.parseLong(ByteConverter.bytesToHex(TCPMessageDataType.subByte(body, 27, 6))) * 1.0 / 100000000;
+            double latitude = Long.parseLong(ByteConverter.bcdToDigits(TCPMessageDataType.subByte(body, 27, 6))) * 1.0 / 100000000;
 
             CoordinateTranslate.GPSRecord rawGPSRecord = new CoordinateTranslate.GPSRecord();
 
@@ -208,10 +208,10 @@ public class DeviceStatusParser extends BaseParser {
             deviceReport.setBatteryLevel(batteryLevel);
 
             // 基准点经度，6 字节
-            double baseLongitude = Long.parseLong(ByteConverter.bytesToHex(TCPMessageDataType.subByte(body, 48, 6))) * 1.0 / 100000000;
+            double baseLongitude = Long.parseLong(ByteConverter.bcdToDigits(TCPMessageDataType.subByte(body, 48, 6))) * 1.0 / 100000000;
 
             // 基准点纬度，6 字节
-            double baseLatitude = Long.parseLong(ByteConverter.bytesToHex(TCPMessageDataType.subByte(body, 54, 6))) * 1.0 / 100000000;
+            double baseLatitude = Long.parseLong(ByteConverter.bcdToDigits(TCPMessageDataType.subByte(body, 54, 6))) * 1.0 / 100000000;
 
             // 以基准点换算车辆的地图坐标
             CoordinateTranslate coordinateTranslate = new CoordinateTranslate();

@@ -17,11 +17,11 @@ public class ByteConverterTest {
 
   @Test(timeout = 5000)
   public void bcdPacksDecimalDigits() {
-    byte[] packed = ByteConverter.hexToBytes("123", 2);
+    byte[] packed = ByteConverter.digitsToBcd("123", 2);
     assertArrayEquals(new byte[] {0x01, 0x23}, packed);
-    assertEquals("0123", ByteConverter.bytesToHex(packed));
+    assertEquals("0123", ByteConverter.bcdToDigits(packed));
     // more digits than maxLen pairs hold are all kept
-    assertArrayEquals(new byte[] {0x01, 0x23}, ByteConverter.hexToBytes("123", 1));
-    assertArrayEquals(new byte[] {0x01, 0x23, 0x45}, ByteConverter.hexToBytes("12345", 1));
+    assertArrayEquals(new byte[] {0x01, 0x23}, ByteConverter.digitsToBcd("123", 1));
+    assertArrayEquals(new byte[] {0x01, 0x23, 0x45}, ByteConverter.digitsToBcd("12345", 1));
   }
 }

@@ -123,7 +123,7 @@ public abstract class SocketClient extends Transport {
 
               // Null or empty reads are skipped and the loop polls again.
               if (bytes != null && bytes.length != 0) {
-                List<Packet> packets = (List<Packet>) getHandler().decode(bytes);
+                List<Packet> packets = getHandler().decode(bytes);
 
                 if (packets != null && packets.size() > 0) {
                   for (Packet p : packets) {
@@ -155,7 +155,7 @@ public abstract class SocketClient extends Transport {
                       // Request-response mode: a default listener takes every packet. Otherwise
                       // the next queued listener is awaited for up to 60 s.
                       if(defaultListener == null){
-                        responseListener = (ResponseListener) responseListeners.poll(1000 * 60, TimeUnit.MILLISECONDS);
+                        responseListener = responseListeners.poll(1000 * 60, TimeUnit.MILLISECONDS);
                       }else{
                         responseListener = defaultListener;
                       }
@@ -200,15 +200,15 @@ public abstract class SocketClient extends Transport {
                 connectionListener.onError(e);
               }
             } else {
-              ResponseListener responseListener = (ResponseListener) responseListeners.poll();
+              ResponseListener responseListener = responseListeners.poll();
             if (responseListener != null) {
                 responseListener.onError(e);
                 }
               }
             try {
               close();
-            } catch( Exception imtException ) {
-              Log2.error("SocketClient", e.getMessage(), imtException);
+            } catch( Exception closeException ) {
+              Log2.error("SocketClient", e.getMessage(), closeException);
             }
             pendingRequests.clear();
           }
@@ -238,7 +238,7 @@ public abstract class SocketClient extends Transport {
       for (int i = 0; i < temp.length; i++) {
 
         Packet pendingPacket = temp[i];
-        PendingRequest pendingRequest = (PendingRequest) pendingRequests.get(pendingPacket);
+        PendingRequest pendingRequest = pendingRequests.get(pendingPacket);
         long timestamp = pendingRequest.timestamp;
 
         // entries older than one minute are dropped
