@@ -232,9 +232,9 @@ public class CommonUtils {
 	/**
 	 * 设置上下文 隐藏软键盘
 	 */
-	public static void hideSoftKeyboard(EditText view,Context mContext) {
+	public static void hideSoftKeyboard(EditText view,Context context) {
 
-		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		//隐藏软键盘
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -222,10 +222,10 @@ public class FileUtils {
 	/**
 	 * 需要绝对路径
 	 * 
-	 * @param filePathAf
+	 * @param filePath
 	 */
-	public static synchronized void deleteFile(String filePathAf) {
-		File file = new File(filePathAf);
+	public static synchronized void deleteFile(String filePath) {
+		File file = new File(filePath);
 		if (file.exists()) {
 			Logger.e("", "deleteFile-------->：file为：" + file.getName());
 			file.delete();
