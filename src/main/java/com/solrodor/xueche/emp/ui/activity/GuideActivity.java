@@ -138,7 +138,7 @@ public class GuideActivity extends BaseAppCompatActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}

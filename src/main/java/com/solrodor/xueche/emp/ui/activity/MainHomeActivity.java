@@ -169,9 +169,9 @@ public class MainHomeActivity extends BaseAppCompatActivity implements PlatformA
                     showToNotificationSettingDialog();
                 } else {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        NotificationManager manager1 = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
-                        int voiceImportance = manager1.getNotificationChannel("2").getImportance();
-                        int msgImportance = manager1.getNotificationChannel("msg").getImportance();
+                        NotificationManager manager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+                        int voiceImportance = manager.getNotificationChannel("2").getImportance();
+                        int msgImportance = manager.getNotificationChannel("msg").getImportance();
 
                         if (voiceImportance == NotificationManager.IMPORTANCE_NONE) {
                             showToChannelSettingDialog("语音电话通知未打开，请开启");
@@ -221,17 +221,17 @@ public class MainHomeActivity extends BaseAppCompatActivity implements PlatformA
     }
 
     /**
-     * s is the channel-specific message; both channel prompts lead to the same notification
+     * message is the channel-specific text; both channel prompts lead to the same notification
      * settings. Like the notification prompt, it is shown at most once per instance.
      */
-    private void showToChannelSettingDialog(String s) {
+    private void showToChannelSettingDialog(String message) {
 
         if (mChannelDialog != null) {
             Log.e(TAG, "onWindowFocusChanged mChannelDialog != null ");
             return;
         }
         mChannelDialog = new ConfitmCancelDialog(this);
-        mChannelDialog.setMessage(s);
+        mChannelDialog.setMessage(message);
         mChannelDialog.setCancelText("不了");
         mChannelDialog.setConfirmText("去设置");
         mChannelDialog.setListener(new ConfitmCancelDialog.LogoutListener() {
