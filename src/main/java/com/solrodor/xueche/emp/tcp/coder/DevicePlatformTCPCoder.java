@@ -118,49 +118,49 @@ public class DevicePlatformTCPCoder implements PacketCodec {
 
   @Override
   public Object encode(Packet packet) throws Exception {
-    BasePacket l = (BasePacket) packet;
+    BasePacket basePacket = (BasePacket) packet;
     byte[] buf = null;
     List<byte[]> resultedBufs;
-    if (l.getByteChunks() != null && !l.getByteChunks().isEmpty()) {
+    if (basePacket.getByteChunks() != null && !basePacket.getByteChunks().isEmpty()) {
       Log.d("DevicePlatformTCPCoder", "send repairTransmit subPacket message");
-      resultedBufs = l.getByteChunks();
+      resultedBufs = basePacket.getByteChunks();
     } else {
       resultedBufs = new ArrayList<byte[]>();
       List<byte[]> bufs = null;
       PacketEncoder coder = packetCoders.get(packet.getClass());
       if (null != coder)
-        bufs = coder.encode(l);
+        bufs = coder.encode(basePacket);
       if (null != bufs && bufs.size() > 0) {
         for (int i = 0; i < bufs.size(); i++) {
           buf = bufs.get(i);
-          resultedBufs.add(buildPacket(l, buf, i + 1));
+          resultedBufs.add(buildPacket(basePacket, buf, i + 1));
         }
       } else {
-        resultedBufs.add(buildPacket(l, new byte[0], 0));
+        resultedBufs.add(buildPacket(basePacket, new byte[0], 0));
       }
     }
     return resultedBufs;
   }
 
-  private byte[] buildPacket(BasePacket l, byte[] buf, int i) {
+  private byte[] buildPacket(BasePacket basePacket, byte[] buf, int i) {
     byte[] resultBuf;
     byte[] innerBuf;
     byte[] checkCode = new byte[] { (byte) 0x00 };
     // 头
 
-    innerBuf = TCPMessageDataType.uniteByte(checkCode, TCPMessageDataType.getBytesByMessageId(l.getHeader().getMessageId())); // 消息ID
+    innerBuf = TCPMessageDataType.uniteByte(checkCode, TCPMessageDataType.getBytesByMessageId(basePacket.getHeader().getMessageId())); // 消息ID
     
     innerBuf = TCPMessageDataType.uniteByte(innerBuf, ByteConverter.shortToBytes(buf.length));
     innerBuf = TCPMessageDataType.uniteByte(innerBuf, ByteConverter.intToByte("".length()));
     int serialNO = SequenceNumber.next(0); // 流水号
     innerBuf = TCPMessageDataType.uniteByte(innerBuf, ByteConverter.shortToBytes(serialNO));// 流水号(2byte)
-    if (l.getOptions().getSubpackage() == 1) {
-      byte[] deviceId = ByteConverter.shortToBytes(l.getOptions().getPacketTotal());
+    if (basePacket.getOptions().getSubpackage() == 1) {
+      byte[] packetTotal = ByteConverter.shortToBytes(basePacket.getOptions().getPacketTotal());
       byte[] segment = ByteConverter.shortToBytes(i);
-      innerBuf = TCPMessageDataType.uniteByte(innerBuf, deviceId);
+      innerBuf = TCPMessageDataType.uniteByte(innerBuf, packetTotal);
       innerBuf = TCPMessageDataType.uniteByte(innerBuf, segment);
     }
-    Log.d("DevicePlatformTCPCoder", ""+serialNO+""+l.getOptions().getPacketTotal()+""+i+"    deviceId: ");
+    Log.d("DevicePlatformTCPCoder", ""+serialNO+""+basePacket.getOptions().getPacketTotal()+""+i+"    deviceId: ");
     // 加入信息体
     if (null != buf && buf.length > 0) {
       innerBuf = TCPMessageDataType.uniteByte(innerBuf, buf);
@@ -170,7 +170,7 @@ public class DevicePlatformTCPCoder implements PacketCodec {
     resultBuf = TCPMessageDataType.escapeBytes(innerBuf);
 
     resultBuf = TCPMessageDataType.addMarkBytes(resultBuf);
-    if (l.getOptions().getSubpackage() == 1) {
+    if (basePacket.getOptions().getSubpackage() == 1) {
       SubPacket subPacket = new SubPacket();
       subPacket.setSeriNo(serialNO);
       subPacket.setSubPacketNo(i);
