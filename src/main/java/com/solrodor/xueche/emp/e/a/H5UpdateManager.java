@@ -45,7 +45,7 @@ public class H5UpdateManager implements H5UpdateChecker {
         //添加入参处理
         ReqCheckH5Body reqCheckH5Body = new ReqCheckH5Body();
         //应用类型
-        reqCheckH5Body.setAppType(String.valueOf("2"));
+        reqCheckH5Body.setAppType("2");
         //H5包对应的EMP 版本号
         reqCheckH5Body.setAppVersion(AppUtils.getVersionName(TeacherApplication.getInstance()));
         //H5版本号

@@ -33,7 +33,7 @@ public class H5VersionLoader implements RemoteLoader<RespCommonBean<RespCheckH5B
     public RespCommonBean<RespCheckH5Body> fetchH5Version(Context context, String url) {
         CommonRequestBean<ReqCheckH5Body> commonRequestBean = new CommonRequestBean<>();
         ReqCheckH5Body reqCheckH5Body = new ReqCheckH5Body();
-        reqCheckH5Body.setAppType(String.valueOf("2"));
+        reqCheckH5Body.setAppType("2");
         reqCheckH5Body.setAppVersion(AppUtils.getVersionName(TeacherApplication.getInstance()));
         reqCheckH5Body.setH5Version(LauncherActivity.mLocalH5Version);
         reqCheckH5Body.setOperateSystem("1");
