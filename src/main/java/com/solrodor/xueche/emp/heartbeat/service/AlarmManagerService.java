@@ -59,60 +59,69 @@ public class AlarmManagerService extends IntentService {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                Intent intent = new Intent("com.solrodor.xueche.emp.heartbeat.imp.ACTION");
-                if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
-                }
-
-                String responseContent = response.body().string();
-                Logger.d(TAG, "response body " + responseContent);
-                RespCommonBean<HeartBody> respCommonBean = JacksonMapper.getInstance().readValue(responseContent, new TypeReference<RespCommonBean<HeartBody>>() {
-                });
-                if (respCommonBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
-                    AppPrefs.saveTime(context, respCommonBean.getHead().getTime());
-                    Logger.d(TAG, "response headTime " + respCommonBean.getHead().getTime());
-                    String time = respCommonBean.getHead().getTime();
-                    HeadResponse headResponse = AppPrefs.getHeadResponse(context);
-                    headResponse.setTime(time);
-                    AppPrefs.saveHeadResponse(context, headResponse);
-                    String token = AppPrefs.getHeadResponse(context).getToken();
-                    try {
-                        String encryptToken = CommonUtils.encryptDes(respCommonBean.getHead().getTime(), token);
-                        Logger.d(TAG, "token : " + responseContent);
-                        Logger.d(TAG, "encryptToken updated");
-                        AppPrefs.saveToken(context, encryptToken);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                    context.sendBroadcast(new Intent("com.solrodor.xueche.emp.ui.activity.BEAT_HEART"));
-
-                    HeartBody body = respCommonBean.getBody();
-                    String eventId = "0";
-                    String remindId = "0";
-                    if (body != null) {
-                        eventId = body.getEventId();
-                        remindId = body.getRemindId();
-                    }
-                    int eventIdInt = Integer.parseInt(eventId);
-                    int remindIdInt = Integer.parseInt(remindId);
-                    if (eventIdInt > 0) {
-                        AppPrefs.saveEventId(context, eventId);
-                        //发送更新数据通知
-                        intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "DFADF2312");
-                        context.sendBroadcast(intent);
-                    }
-                    if (remindIdInt > 0) {
-                        AppPrefs.saveRemindId(context, remindId);
-                        //发送更新红点提示通知
-                        intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "ADGHJK899");
-                        context.sendBroadcast(intent);
-                    }
-                } else {//心跳返回失败
-                    intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "IIOOHGFF");
-                    context.sendBroadcast(intent);
-                }
+                handleResponse(context, response);
             }
         });
+    }
+
+    /**
+     * Reads a heartbeat reply: on success it keeps the server time and the renewed token, tells
+     * the screens (BEAT_HEART) and announces new events and reminders; otherwise it announces the
+     * failure. The JobScheduler heartbeat reads its replies here too.
+     */
+    static void handleResponse(Context context, Response response) throws IOException {
+        Intent intent = new Intent("com.solrodor.xueche.emp.heartbeat.imp.ACTION");
+        if (!response.isSuccessful()) {
+            throw new IOException("Unexpected code " + response);
+        }
+
+        String responseContent = response.body().string();
+        Logger.d(TAG, "response body " + responseContent);
+        RespCommonBean<HeartBody> respCommonBean = JacksonMapper.getInstance().readValue(responseContent, new TypeReference<RespCommonBean<HeartBody>>() {
+        });
+        if (respCommonBean.getHead().getResultCode() == CODE_REST.CODE_REPONSE_SUCCESS) {
+            AppPrefs.saveTime(context, respCommonBean.getHead().getTime());
+            Logger.d(TAG, "response headTime " + respCommonBean.getHead().getTime());
+            String time = respCommonBean.getHead().getTime();
+            HeadResponse headResponse = AppPrefs.getHeadResponse(context);
+            headResponse.setTime(time);
+            AppPrefs.saveHeadResponse(context, headResponse);
+            String token = AppPrefs.getHeadResponse(context).getToken();
+            try {
+                String encryptToken = CommonUtils.encryptDes(respCommonBean.getHead().getTime(), token);
+                Logger.d(TAG, "token : " + responseContent);
+                Logger.d(TAG, "encryptToken updated");
+                AppPrefs.saveToken(context, encryptToken);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            context.sendBroadcast(new Intent("com.solrodor.xueche.emp.ui.activity.BEAT_HEART"));
+
+            HeartBody body = respCommonBean.getBody();
+            String eventId = "0";
+            String remindId = "0";
+            if (body != null) {
+                eventId = body.getEventId();
+                remindId = body.getRemindId();
+            }
+            int eventIdInt = Integer.parseInt(eventId);
+            int remindIdInt = Integer.parseInt(remindId);
+            if (eventIdInt > 0) {
+                AppPrefs.saveEventId(context, eventId);
+                //发送更新数据通知
+                intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "DFADF2312");
+                context.sendBroadcast(intent);
+            }
+            if (remindIdInt > 0) {
+                AppPrefs.saveRemindId(context, remindId);
+                //发送更新红点提示通知
+                intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "ADGHJK899");
+                context.sendBroadcast(intent);
+            }
+        } else {//心跳返回失败
+            intent.putExtra("com.solrodor.xueche.emp.heartbeat.imp.ACTION", "IIOOHGFF");
+            context.sendBroadcast(intent);
+        }
     }
 }
